@@ -1,0 +1,175 @@
+package com.app.suvidhaaapp.Other;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.app.suvidhaaapp.models.CallData;
+import com.app.suvidhaaapp.models.GetCallDisconnectResponse.FailedInsertsItem;
+import com.app.suvidhaaapp.models.callDisconnect.GetCallDisconnectResponse;
+import com.app.suvidhaaapp.parse.ApiClient;
+import com.app.suvidhaaapp.parse.ApiInterface;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class MyAlarmReceiver extends BroadcastReceiver {
+
+    PreferenceHelper preferenceHelper;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        preferenceHelper= PreferenceHelper.getInstance(context);
+        // Check the hour passed in intent to distinguish 6 PM from others
+        int alarmHour = intent.getIntExtra("alarm_hour", -1);
+        if (alarmHour == 18) {
+            // Send the daily login data and sync the call list
+            SendLoginData();
+            addCallDisconnectedListCopy(PreferenceHelper.getCallDataList(context),context);
+        } else {
+            // Sync the call list
+            addCallDisconnectedListCopy(PreferenceHelper.getCallDataList(context),context);
+        }
+
+        // Reschedule the alarms
+        DailyAlarmHelper.scheduleNextAlarm(context);
+    }
+
+    private void SendLoginData() {
+        ApiInterface apiService =
+                ApiClient.getClient().create(ApiInterface.class);
+
+        Call<GetCallDisconnectResponse> call = apiService.LoginData("telecaller_login_data",preferenceHelper.getUserId(),preferenceHelper.getStartDayTime(),preferenceHelper.getEndDay(),preferenceHelper.getBREAKIN(),preferenceHelper.getBREAKOUT());
+        call.enqueue(new Callback<GetCallDisconnectResponse>() {
+
+            @Override
+            public void onResponse(Call<GetCallDisconnectResponse> call, Response<GetCallDisconnectResponse> Response) {
+                if (Response.isSuccessful()) {
+                    Log.e("y","It's 6 PM");
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<GetCallDisconnectResponse> call, Throwable t) {
+                Log.e("login", "onFailure" + t.getMessage());
+            }
+        });
+    }
+
+    private void addCallDisconnectedList(List<CallData> callDataListCopy, Context context) {
+        Gson gson = new Gson();
+        String jsonData = gson.toJson(callDataListCopy);
+        ApiInterface apiService =
+                ApiClient.getClient().create(ApiInterface.class);
+
+        Call<GetCallDisconnectResponse> call = apiService.CallDisconnectList("disconnected_call_detail_hundred", jsonData);
+        call.enqueue(new Callback<GetCallDisconnectResponse>() {
+
+            @Override
+            public void onResponse(Call<GetCallDisconnectResponse> call, Response<GetCallDisconnectResponse> Response) {
+                if (Response.isSuccessful()) {
+                    PreferenceHelper.clearCallDataList(context);
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<GetCallDisconnectResponse> call, Throwable t) {
+                Log.e("login", "onFailure" + t.getMessage());
+
+            }
+        });
+    }
+
+    private void addCallDisconnectedListCopy(List<CallData> callDataListCopy, Context context) {
+
+        List<CallData> callDataList = PreferenceHelper.getCallDataList(context);
+
+        // Prepare JSON and Bundle
+        Gson gson = new Gson();
+        String jsonData = gson.toJson(callDataList);
+
+        Bundle bundle = new Bundle();
+        bundle.putString("user_id", preferenceHelper.getUserId());
+        bundle.putString("call_data_list", jsonData);
+
+        if (callDataList == null || callDataList.isEmpty()) {
+            Toast.makeText(context, "No data to sync", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        // Prepare API call
+        ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
+        Call<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> call = apiService.CallDisconnectListCopy("disconnected_call_detail_hundred_copy", jsonData);
+
+        call.enqueue(new Callback<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse>() {
+            @Override
+            public void onResponse(Call<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> call,
+                                   Response<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> response) {
+                if (response.isSuccessful()) {
+                    com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse getCallDisconnectResponse = response.body();
+
+                    // Clear the current call list, as it was sent to the server
+                    PreferenceHelper.clearCallDataList(context);
+
+                    // Process failed inserts and save them back to SharedPreferences
+                    if (getCallDisconnectResponse.getData() != null &&
+                            getCallDisconnectResponse.getData().getFailedInserts() != null &&
+                            !getCallDisconnectResponse.getData().getFailedInserts().isEmpty()) {
+
+                        List<CallData> callDataList = new ArrayList<>();
+                        for (FailedInsertsItem failedItem : getCallDisconnectResponse.getData().getFailedInserts()) {
+                            CallData callData = new CallData(
+                                    failedItem.getContactId(),
+                                    failedItem.getCallStatus(),
+                                    failedItem.getFollowupStatus(),
+                                    failedItem.getCallDateTime(),
+                                    failedItem.getStartTime(),
+                                    failedItem.getEndTime(),
+                                    failedItem.getRemarks(),
+                                    failedItem.getDuration(),
+                                    failedItem.getCallType()
+                            );
+
+                            callData.setCallDateTime(failedItem.getCallDateTime());
+                            callData.setCallStatus(failedItem.getCallStatus());
+                            callData.setCallType(failedItem.getCallType());
+                            callData.setContactId(failedItem.getContactId());
+                            callData.setDuration(failedItem.getDuration());
+                            callData.setEndTime(failedItem.getEndTime());
+                            callData.setFollowupStatus(failedItem.getFollowupStatus());
+                            callData.setRemarks(failedItem.getRemarks());
+                            callData.setStartTime(failedItem.getStartTime());
+                            callDataList.add(callData);
+                        }
+
+                        // Save the failed call data list to SharedPreferences
+                        PreferenceHelper.saveCallDataList(context, callDataList);
+                    }
+                } else {
+                    // Handle API errors
+                    try {
+                        Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> call, Throwable t) {
+                Log.e("login", "onFailure" + t.getMessage());
+            }
+        });
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.app.suvidhaaapp.Other;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class Utils {
+    public static String parseDateAndTime(String dateAndTime, String inputPattern, String outputPattern)
+    {
+        String timestampInput = dateAndTime;
+        SimpleDateFormat sdfInput = new SimpleDateFormat(inputPattern, Locale.US);
+        SimpleDateFormat sdfOutput = new SimpleDateFormat(outputPattern, Locale.US);
+        String parsedTimestamp = null;
+        try {
+            Date date = sdfInput.parse(timestampInput);
+            parsedTimestamp = sdfOutput.format(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        return parsedTimestamp;
+    }
+}
