@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,7 +12,7 @@ import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.app.suvidhaaapp.Activity.CallDisconnectedActivity;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -19,7 +20,7 @@ import java.util.Date;
 /**
  * Receiver for phone call state changes.
  */
-public class CallReceiver extends BroadcastReceiver {
+public class CallEndReceiver extends BroadcastReceiver {
 
     private static int lastState = TelephonyManager.CALL_STATE_IDLE;
     private static long callStartTime = 0;
@@ -35,17 +36,22 @@ public class CallReceiver extends BroadcastReceiver {
             currentState = TelephonyManager.CALL_STATE_RINGING;
         }
 
-        if (lastState == TelephonyManager.CALL_STATE_OFFHOOK && currentState == TelephonyManager.CALL_STATE_IDLE) {
+        SharedPreferences prefs = context.getSharedPreferences("call_prefs", Context.MODE_PRIVATE);
+        if (lastState == TelephonyManager.CALL_STATE_OFFHOOK && currentState == TelephonyManager.CALL_STATE_IDLE
+                && prefs.getBoolean("from_my_app", false)) {
+            prefs.edit().putBoolean("from_my_app", false).apply();
             // Delay reading the call log to let the system update it
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 String callDuration = getLastCallDuration(context);
                 String callTime = getLastCallTime(context);
 
-                // Send broadcast to inform the activity
-                Intent intent1 = new Intent("CALL_ENDED_ACTION");
+                // Open the call outcome screen for the call that the app placed
+                Intent intent1 = new Intent(context, CallDisconnectedActivity.class);
+                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent1.putExtra("callDuration", callDuration);
                 intent1.putExtra("callTime", callTime);
-                LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+                putLastCallExtras(context, intent1);
+                context.startActivity(intent1);
             }, 1000);
         }
 
@@ -89,5 +95,25 @@ public class CallReceiver extends BroadcastReceiver {
             return DateFormat.getDateTimeInstance().format(new Date(dateMillis));
         }
         return "";
+    }
+
+    // Number, duration (seconds) and start (millis) of the most recent call, as CallDisconnectedActivity reads them
+    @SuppressLint("Range")
+    private void putLastCallExtras(Context context, Intent intent) {
+        Cursor callCursor = context.getContentResolver().query(
+                CallLog.Calls.CONTENT_URI,
+                null,
+                null,
+                null,
+                CallLog.Calls.DATE + " DESC LIMIT 1"); // Get the most recent call
+
+        if (callCursor != null) {
+            if (callCursor.moveToFirst()) {
+                intent.putExtra("number", callCursor.getString(callCursor.getColumnIndex(CallLog.Calls.NUMBER)));
+                intent.putExtra("duration", callCursor.getInt(callCursor.getColumnIndex(CallLog.Calls.DURATION)));
+                intent.putExtra("date", callCursor.getLong(callCursor.getColumnIndex(CallLog.Calls.DATE)));
+            }
+            callCursor.close();
+        }
     }
 }

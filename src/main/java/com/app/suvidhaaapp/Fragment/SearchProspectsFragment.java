@@ -1,0 +1,103 @@
+package com.app.suvidhaaapp.Fragment;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.suvidhaaapp.Adapter.SearchProspectAdapter;
+import com.app.suvidhaaapp.MainActivity;
+import com.app.suvidhaaapp.Other.PreferenceHelper;
+import com.app.suvidhaaapp.R;
+import com.app.suvidhaaapp.models.campaigndetail.DataItem;
+import com.app.suvidhaaapp.models.campaigndetail.GetCampaignDetailsResponse;
+import com.app.suvidhaaapp.parse.ApiClient;
+import com.app.suvidhaaapp.parse.ApiInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class SearchProspectsFragment extends Fragment implements MainActivity.SearchableFragment {
+    PreferenceHelper preferenceHelper;
+    RecyclerView recyclerView;
+    MainActivity mainActivity;
+    SearchProspectAdapter searchProspectAdapter;
+    private List<DataItem> displayedList;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_search_prospects, container, false);
+
+        intView(view);
+        mainActivity = (MainActivity) getContext();
+        mainActivity.toolbar.setTitle("Search Prospects");
+        if (mainActivity != null) {
+            mainActivity.updateNotificationBadge();
+        }
+        searchProspectAdapter = new SearchProspectAdapter(mainActivity);
+        recyclerView.setAdapter(searchProspectAdapter);
+        getSearchProspects();
+        return view;
+    }
+
+    private void intView(View view) {
+        preferenceHelper = PreferenceHelper.getInstance(getContext());
+        recyclerView = view.findViewById(R.id.recyclerView);
+    }
+
+    private void getSearchProspects() {
+        mainActivity.openProgressDialog();
+        Call<GetCampaignDetailsResponse> call = ApiClient.getClient().create(ApiInterface.class).
+                searchProspects(getString(R.string.search_prospect), preferenceHelper.getUserId());
+        call.enqueue(new Callback<GetCampaignDetailsResponse>() {
+            @Override
+            public void onResponse(Call<GetCampaignDetailsResponse> call, Response<GetCampaignDetailsResponse> response) {
+                mainActivity.cancelProgressDialog();
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess() == 1) {
+                        searchProspectAdapter.setCampaignDetailAdapter(response.body().getData());
+                        displayedList = response.body().getData();
+                    } else {
+                        Toast.makeText(mainActivity, response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<GetCampaignDetailsResponse> call, Throwable t) {
+                Log.e("login", "onFailure" + t.getMessage());
+                mainActivity.cancelProgressDialog();
+            }
+        });
+    }
+
+    @Override
+    public void onSearchQueryChanged(String query) {
+        if (displayedList == null) return;
+        String q = query.toLowerCase();
+        List<DataItem> filteredList = new ArrayList<>();
+        for (DataItem item : displayedList) {
+            if (matches(item.getPMobileNo(), q) || matches(item.getSMobileNo(), q) || matches(item.getProspectName(), q)
+                    || matches(item.getCallStatusName(), q) || matches(item.getCity(), q) || matches(item.getEmail(), q)) {
+                filteredList.add(item);
+            }
+        }
+        searchProspectAdapter.setCampaignDetailAdapter(filteredList);
+    }
+
+    private static boolean matches(String value, String query) {
+        return value != null && value.toLowerCase().contains(query);
+    }
+}

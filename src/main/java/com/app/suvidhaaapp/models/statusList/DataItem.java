@@ -1,0 +1,20 @@
+package com.app.suvidhaaapp.models.statusList;
+
+import com.google.gson.annotations.SerializedName;
+
+public class DataItem {
+
+	@SerializedName("id")
+	private String id;
+
+	@SerializedName("name")
+	private String name;
+
+	public String getId(){
+		return id;
+	}
+
+	public String getName(){
+		return name;
+	}
+}
