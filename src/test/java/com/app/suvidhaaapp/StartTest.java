@@ -1,12 +1,8 @@
 package com.app.suvidhaaapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,35 +10,30 @@ import com.app.suvidhaaapp.Activity.LoginActivity;
 import com.app.suvidhaaapp.Fragment.HomeFragment;
 import com.app.suvidhaaapp.Other.PrefHandler;
 import com.app.suvidhaaapp.Other.PreferenceHelper;
+import com.app.suvidhaaapp.stub.AppHost;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends TestSupport {
 
     @Test
-    public void launcherShowsSignInForm() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.app.suvidhaaapp");
-        assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-        assertNotNull((EditText) activity.findViewById(R.id.edtUsername));
-        assertNotNull((EditText) activity.findViewById(R.id.edtPassword));
+    public void launcherIsTheSignInForm() throws Exception {
+        LoginActivity login = (LoginActivity) launch();
+        assertTrue(login.findViewById(R.id.edtUsername) instanceof EditText);
+        assertTrue(login.findViewById(R.id.edtPassword) instanceof EditText);
     }
 
     @Test
-    public void signedInUserSeesHome() {
+    public void signedInUserSeesHome() throws Exception {
         PreferenceHelper helper = PreferenceHelper.getInstance(RuntimeEnvironment.getApplication());
         helper.putUserId("1");
         helper.putUsername("caller1");
         new PrefHandler(RuntimeEnvironment.getApplication()).setIsLogin(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof HomeFragment);
-        assertEquals("caller1", ((TextView) activity.findViewById(R.id.tvUserName)).getText().toString());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.settle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof HomeFragment);
+        assertEquals("caller1", ((TextView) main.findViewById(R.id.tvUserName)).getText().toString());
     }
 }

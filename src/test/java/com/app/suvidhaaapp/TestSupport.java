@@ -1,0 +1,80 @@
+package com.app.suvidhaaapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.app.suvidhaaapp.Activity.LoginActivity;
+import com.app.suvidhaaapp.stub.AppHost;
+import com.app.suvidhaaapp.stub.StubBackend;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the stand-in backend for each test, points the app at it and drives the app from its launcher. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestSupport {
+
+    protected StubBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = StubBackend.start(0);
+        System.setProperty("app.base_url", backend.baseUrl());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Opens the launcher as the phone does. */
+    protected Activity launch() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return AppHost.open(launch);
+    }
+
+    /** Signs in on the launcher's form; returns the next activity started (null if none). */
+    protected Activity signIn(String username, String password) throws Exception {
+        LoginActivity login = (LoginActivity) launch();
+        ((EditText) login.findViewById(R.id.edtUsername)).setText(username);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        AppHost.settle();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        return next == null ? null : AppHost.open(next);
+    }
+
+    /** Signs in as the seed caller and returns the home screen. */
+    protected MainActivity signInSeedCaller() throws Exception {
+        return (MainActivity) signIn("caller1", "pass123");
+    }
+
+    /** Picks a drawer item as the user would and waits for the screen's replies. */
+    protected Fragment openDrawerItem(MainActivity main, int itemId) throws Exception {
+        NavigationView navigationView = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(navigationView.getMenu().findItem(itemId));
+        AppHost.settle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+    }
+
+    /** The text shown on an activity's screen. */
+    protected static String screen(Activity activity) {
+        return AppHost.visibleText(activity.getWindow().getDecorView());
+    }
+
+    protected static void assertShown(Activity activity, String text) {
+        String shown = screen(activity);
+        assertEquals("'" + text + "' on screen:\n" + shown, true, shown.contains(text));
+    }
+}
