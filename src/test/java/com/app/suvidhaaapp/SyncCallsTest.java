@@ -1,0 +1,85 @@
+package com.app.suvidhaaapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.widget.TextView;
+
+import com.app.suvidhaaapp.Other.PreferenceHelper;
+import com.app.suvidhaaapp.models.CallData;
+import com.app.suvidhaaapp.stub.AppHost;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class SyncCallsTest extends CallFlowSupport {
+
+    @Test
+    public void homeSyncsTheQueueOnResumeAndOnSyncCallsKeepingTheCallsThatFail() throws Exception {
+        MainActivity main = signInSeedCaller();
+        queue(call("103", "2", "Busy again"));
+        openDrawerItem(main, R.id.nav_home);
+        assertEquals("Busy again", lastCallOf("103").get("remark"));
+        assertEquals("Sync Call", ((TextView) main.findViewById(R.id.tvSync)).getText().toString());
+
+        queue(call("102", "6", "No answer"), call("999", "4", "Unknown prospect"));
+        main.findViewById(R.id.liSync).performClick();
+        AppHost.settle();
+        assertEquals("6", prospect("102").get("call_status"));
+        assertTrue(backend.calls().stream().noneMatch(c -> "999".equals(c.get("contact_id"))));
+        List<CallData> left = PreferenceHelper.getCallDataList(app);
+        assertEquals(1, left.size());
+        assertTrue(new Gson().toJson(left).contains("\"contactId\":\"999\""));
+        assertEquals("Sync Calls (1)", ((TextView) main.findViewById(R.id.tvSync)).getText().toString());
+    }
+
+    @Test
+    public void alarmsSyncTheQueueAndTheSixPmOneSendsTheDaysTimes() throws Exception {
+        signInSeedCaller();
+        queue(call("104", "5", "Not buying"));
+        fireAlarm(11);
+        assertEquals("5", prospect("104").get("call_status"));
+        assertTrue(PreferenceHelper.getCallDataList(app).isEmpty());
+        assertTrue(backend.loginDays().isEmpty());
+
+        queue(call("105", "8", "Deal closed"));
+        fireAlarm(18);
+        assertEquals("8", prospect("105").get("call_status"));
+        assertTrue(PreferenceHelper.getCallDataList(app).isEmpty());
+        Map<String, String> day = backend.loginDays().get(0);
+        assertEquals("1", day.get("tid"));
+        assertEquals(PreferenceHelper.getInstance(app).getStartDayTime(), day.get("start_day"));
+    }
+
+    /** Fires the app's scheduled alarm for that hour as the phone would. */
+    private void fireAlarm(int hour) throws Exception {
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        alarms.fireAlarm(alarms.getScheduledAlarms().stream()
+                .filter(a -> shadowOf(a.operation).getSavedIntent().getIntExtra("alarm_hour", -1) == hour).findFirst().orElseThrow());
+        AppHost.settle();
+    }
+
+    private void queue(CallData... calls) {
+        PreferenceHelper.saveCallDataList(app, List.of(calls));
+    }
+
+    /** A call as the outcome form queues it: started ten minutes ago, lasted 00:40, no follow-up. */
+    private static CallData call(String contactId, String status, String remarks) {
+        DateTimeFormatter form = DateTimeFormatter.ofPattern("dd-MM-yyyy hh:mm:ss a", Locale.ENGLISH);
+        LocalDateTime start = LocalDateTime.now().minusMinutes(10);
+        return new CallData(contactId, status, "0", "", start.format(form), start.plusSeconds(40).format(form), remarks, "00:40", "Talk Over");
+    }
+
+    private Map<String, Object> lastCallOf(String contactId) {
+        return backend.calls().stream().filter(c -> contactId.equals(c.get("contact_id"))).reduce((a, b) -> b).orElseThrow();
+    }
+}
