@@ -36,6 +36,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.app.suvidhaaapp.Activity.BaseActivity;
@@ -173,6 +174,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 });
             });
         }
+
+        // The toolbar's search acts on the screen shown: rebuild the menu whenever a screen comes up
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(@NonNull FragmentManager fm, @NonNull Fragment f) {
+                invalidateOptionsMenu();
+            }
+        }, false);
 
         replaceFragment(new HomeFragment());
         bottomNavigationView.setBackground(null);
@@ -434,6 +443,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 }
             });
         }
+        updateNotificationBadge(); // the rebuilt menu keeps the badge
         return true;
     }
 
