@@ -1,0 +1,78 @@
+package com.app.suvidhaaapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.app.suvidhaaapp.Fragment.CallHistoryFragment;
+import com.app.suvidhaaapp.stub.AppHost;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+/** Job 10: call history from the bottom nav, the drawer and home's search: list, filter, search, info. */
+public class CallHistoryTest extends ListTestSupport {
+
+    @Test
+    public void callHistoryListFilterSearchAndInfo() throws Exception {
+        MainActivity main = signInSeedCaller();
+        assertTrue(openDrawerItem(main, R.id.nav_history) instanceof CallHistoryFragment);
+        Fragment history = bottomNav(main, R.id.callHistory);
+        assertTrue(history instanceof CallHistoryFragment);
+        // The campaign's three seed calls, newest first.
+        assertEquals(3, rows(history));
+        assertShown(main, "Kavita Joshi");
+
+        // Info: the prospect's details and its calls.
+        click(row(history, 0).findViewById(R.id.ivMoreInfo));
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals("Kavita Joshi", ((TextView) info.findViewById(R.id.tvProspectNameI)).getText().toString());
+        assertEquals(1, list(info.getWindow().getDecorView(), R.id.rvList).getAdapter().getItemCount());
+        info.dismiss();
+
+        // Filter: yesterday's Busy calls.
+        Dialog filter = openFilter(history, LocalDate.now().minusDays(1));
+        Spinner status = filter.findViewById(R.id.spCallStatus);
+        status.setSelection(1);
+        assertEquals("Busy", status.getSelectedItem());
+        click(filter.findViewById(R.id.rvApply));
+        assertEquals(1, rows(history));
+        assertShown(main, "Neha Gupta");
+
+        // Home's search opens the call history, and the toolbar's search narrows it.
+        bottomNav(main, R.id.home);
+        main.toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
+        AppHost.settle();
+        history = shown(main);
+        assertTrue(history instanceof CallHistoryFragment);
+        search(main, "arjun");
+        assertEquals(1, rows(history));
+        assertShown(main, "Arjun Mehta");
+    }
+
+    @Test
+    public void filterOnADayWithoutCallsEmptiesTheList() throws Exception {
+        MainActivity main = signInSeedCaller();
+        Fragment history = bottomNav(main, R.id.callHistory);
+        Dialog filter = openFilter(history, LocalDate.now().minusDays(5));
+        click(filter.findViewById(R.id.rvApply));
+        assertEquals(0, rows(history));
+        assertEquals(history, shown(main));
+    }
+
+    /** Opens the filter dialog and picks its day. */
+    private static Dialog openFilter(Fragment history, LocalDate day) throws Exception {
+        click(history.requireView().findViewById(R.id.ivFilter));
+        Dialog filter = ShadowDialog.getLatestDialog();
+        click(filter.findViewById(R.id.tvCDateTime));
+        pickDate(day);
+        return filter;
+    }
+}

@@ -1,0 +1,49 @@
+package com.app.suvidhaaapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+
+import com.app.suvidhaaapp.Fragment.FreshProspectsFragment;
+import com.app.suvidhaaapp.Fragment.SearchProspectsFragment;
+import com.app.suvidhaaapp.Fragment.StatuswiseProspectsFragment;
+import com.app.suvidhaaapp.stub.AppHost;
+
+import org.junit.Test;
+
+/** Job 12: fresh prospects, search prospects and status-wise prospects from the drawer. */
+public class ProspectListsTest extends ListTestSupport {
+
+    @Test
+    public void drawerProspectLists() throws Exception {
+        MainActivity main = signInSeedCaller();
+        // Fresh: the campaign's Pending prospects.
+        Fragment fresh = openDrawerItem(main, R.id.nav_freshprospects);
+        assertTrue(fresh instanceof FreshProspectsFragment);
+        assertEquals(5, rows(fresh));
+        assertShown(main, "Rahul Sharma");
+
+        // Search: all the caller's prospects, narrowed by the toolbar's search.
+        Fragment all = openDrawerItem(main, R.id.nav_searchprosects);
+        assertTrue(all instanceof SearchProspectsFragment);
+        assertEquals(14, rows(all));
+        search(main, "kolkata");
+        assertEquals(2, rows(all)); // Neha Gupta and Manoj Das
+        assertShown(main, "Neha Gupta");
+
+        // Status-wise: the status picked in its spinner.
+        Fragment status = openDrawerItem(main, R.id.nav_status);
+        assertTrue(status instanceof StatuswiseProspectsFragment);
+        Spinner spinner = status.requireView().findViewById(R.id.spStatus);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        spinner.setSelection(3);
+        AppHost.settle();
+        assertEquals("Intrested", spinner.getSelectedItem());
+        assertEquals(1, rows(status));
+        assertShown(main, "Arjun Mehta");
+    }
+}
