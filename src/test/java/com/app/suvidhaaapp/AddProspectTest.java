@@ -44,7 +44,7 @@ public class AddProspectTest extends ListTestSupport {
         assertEquals(6, rows(openDrawerItem(main, R.id.nav_freshprospects)));
 
         // The stand-alone activity (address, city and detail required there too) adds to the chosen campaign.
-        Activity activity = AppHost.open(new Intent(main, AddNewProspectActivity.class));
+        Activity activity = open(new Intent(main, AddNewProspectActivity.class));
         View root = activity.getWindow().getDecorView();
         fill(root, "Sonal Desai", "9822000002", 2);
         ((EditText) root.findViewById(R.id.edtAddress)).setText("1 Ring Road");
@@ -74,7 +74,7 @@ public class AddProspectTest extends ListTestSupport {
         assertTrue(shown(main) instanceof AddProspectsFragment);
 
         // The activity also wants an address.
-        View root = AppHost.open(new Intent(main, AddNewProspectActivity.class)).getWindow().getDecorView();
+        View root = open(new Intent(main, AddNewProspectActivity.class)).getWindow().getDecorView();
         fill(root, "Karan Malhotra", "9822000001", 1);
         assertRefused(root, R.id.edtAddress, "Please enter the address");
         assertEquals(before, backend.prospects().size());

@@ -75,7 +75,7 @@ public abstract class CallFlowSupport extends TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = nextStarted(CallDisconnectedActivity.class.getName());
-        return next == null ? null : AppHost.open(next);
+        return next == null ? null : open(next);
     }
 
     /** The next started activity whose class or action is named (earlier ones are passed over); null if none. */

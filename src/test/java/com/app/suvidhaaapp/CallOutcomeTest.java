@@ -67,7 +67,7 @@ public class CallOutcomeTest extends CallFlowSupport {
         assertTrue(PreferenceHelper.getCallDataList(app).isEmpty());
         assertTrue(form.isFinishing());
 
-        MainActivity home = (MainActivity) AppHost.open(nextStarted(MainActivity.class.getName()));
+        MainActivity home = (MainActivity) open(nextStarted(MainActivity.class.getName()));
         assertShown(home, "Intrested: 2 (25.00%)");
         // MainActivity adds HomeFragment twice: the first one's card goes with it; the countdown shows it again a second later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -16,7 +16,6 @@ import com.app.suvidhaaapp.Other.PreferenceHelper;
 import com.app.suvidhaaapp.stub.AppHost;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -31,9 +30,7 @@ public class SessionTest extends TestSupport {
         ((EditText) login.findViewById(R.id.edtPassword)).setText("pass123");
         login.findViewById(R.id.btnLogin).performClick();
         AppHost.settle();
-        ActivityController<MainActivity> controller =
-                Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        AppHost.settle();
+        ActivityController<MainActivity> controller = start(shadowOf(login).getNextStartedActivity());
         MainActivity main = controller.get();
 
         // Still this device's session: coming back to the app keeps the user in.

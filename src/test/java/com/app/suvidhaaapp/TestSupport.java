@@ -17,14 +17,20 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Starts the stand-in backend for each test, points the app at it and drives the app from its launcher. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestSupport {
 
     protected StubBackend backend;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -34,14 +40,36 @@ public abstract class TestSupport {
 
     @After
     public void stopBackend() {
+        // Closing the screens stops MainActivity's session check, which would otherwise run on into later tests
+        for (ActivityController<? extends Activity> controller : started) {
+            try {
+                controller.destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // finished by the app itself
+            }
+        }
         backend.stop();
+    }
+
+    /** Starts the activity an intent names, as the phone would, and waits for its replies. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> ActivityController<T> start(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        AppHost.settle();
+        return controller;
+    }
+
+    protected Activity open(Intent intent) throws Exception {
+        return start(intent).get();
     }
 
     /** Opens the launcher as the phone does. */
     protected Activity launch() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return AppHost.open(launch);
+        return open(launch);
     }
 
     /** Signs in on the launcher's form; returns the next activity started (null if none). */
@@ -52,7 +80,7 @@ public abstract class TestSupport {
         login.findViewById(R.id.btnLogin).performClick();
         AppHost.settle();
         Intent next = shadowOf(login).getNextStartedActivity();
-        return next == null ? null : AppHost.open(next);
+        return next == null ? null : open(next);
     }
 
     /** Signs in as the seed caller and returns the home screen. */

@@ -17,12 +17,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.app.suvidhaaapp.parse.ApiClient;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -59,13 +64,14 @@ public class AppHost {
         return activity;
     }
 
-    /** Lets the backend's replies arrive on the main looper: runs it until nothing has come for a while. */
+    /** Lets the backend's replies arrive on the main looper: runs it until no request is open and nothing has come for a while. */
     public static void settle() throws InterruptedException {
-        for (int quiet = 0, round = 0; quiet < 8 && round < 200; round++) {
+        Dispatcher requests = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        for (int quiet = 0, round = 0; quiet < 8 && round < 600; round++) {
             Thread.sleep(25);
-            boolean ran = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || requests.runningCallsCount() > 0;
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = ran ? 0 : quiet + 1;
+            quiet = busy ? 0 : quiet + 1;
         }
     }
 
