@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.suvidhaaapp.Adapter.FollowupListAdapter;
 import com.app.suvidhaaapp.MainActivity;
 import com.app.suvidhaaapp.Other.PreferenceHelper;
+import com.app.suvidhaaapp.Other.Utils;
 import com.app.suvidhaaapp.R;
 import com.app.suvidhaaapp.models.followuplist.DataItem;
 import com.app.suvidhaaapp.models.followuplist.GetFollouplistResponse;
@@ -180,14 +181,10 @@ public class FollowupListFragment extends Fragment implements MainActivity.Searc
         String q = query.toLowerCase();
         List<DataItem> filteredList = new ArrayList<>();
         for (DataItem item : displayedList) {
-            if (matches(item.getPMobileNo(), q) || matches(item.getProspectName(), q) || matches(item.getCallStatusName(), q)) {
+            if (Utils.matches(item.getPMobileNo(), q) || Utils.matches(item.getProspectName(), q) || Utils.matches(item.getCallStatusName(), q)) {
                 filteredList.add(item);
             }
         }
         followupListAdapter.setCampaignDetailAdapter(filteredList);
-    }
-
-    private static boolean matches(String value, String query) {
-        return value != null && value.toLowerCase().contains(query);
     }
 }

@@ -16,6 +16,7 @@ import com.app.suvidhaaapp.Adapter.FreshProspectsAdapter;
 import com.app.suvidhaaapp.MainActivity;
 import com.app.suvidhaaapp.Other.CampaignList;
 import com.app.suvidhaaapp.Other.PreferenceHelper;
+import com.app.suvidhaaapp.Other.Utils;
 import com.app.suvidhaaapp.R;
 import com.app.suvidhaaapp.models.campaigndetail.DataItem;
 import com.app.suvidhaaapp.models.campaigndetail.GetCampaignDetailsResponse;
@@ -107,14 +108,10 @@ public class FreshProspectsFragment extends Fragment implements MainActivity.Sea
         String q = query.toLowerCase();
         List<DataItem> filteredList = new ArrayList<>();
         for (DataItem item : displayedList) {
-            if (matches(item.getPMobileNo(), q) || matches(item.getProspectName(), q) || matches(item.getCallStatusName(), q)) {
+            if (Utils.matches(item.getPMobileNo(), q) || Utils.matches(item.getProspectName(), q) || Utils.matches(item.getCallStatusName(), q)) {
                 filteredList.add(item);
             }
         }
         freshProspectsAdapter.setCampaignDetailAdapter(filteredList);
-    }
-
-    private static boolean matches(String value, String query) {
-        return value != null && value.toLowerCase().contains(query);
     }
 }

@@ -16,6 +16,7 @@ import com.app.suvidhaaapp.Adapter.InterestedListAdapter;
 import com.app.suvidhaaapp.MainActivity;
 import com.app.suvidhaaapp.Other.CampaignList;
 import com.app.suvidhaaapp.Other.PreferenceHelper;
+import com.app.suvidhaaapp.Other.Utils;
 import com.app.suvidhaaapp.R;
 import com.app.suvidhaaapp.models.followuplist.DataItem;
 import com.app.suvidhaaapp.models.followuplist.GetFollouplistResponse;
@@ -107,14 +108,10 @@ public class InterestedListFragment extends Fragment implements MainActivity.Sea
         String q = query.toLowerCase();
         List<DataItem> filteredList = new ArrayList<>();
         for (DataItem item : displayedList) {
-            if (matches(item.getPMobileNo(), q) || matches(item.getProspectName(), q) || matches(item.getCallStatusName(), q)) {
+            if (Utils.matches(item.getPMobileNo(), q) || Utils.matches(item.getProspectName(), q) || Utils.matches(item.getCallStatusName(), q)) {
                 filteredList.add(item);
             }
         }
         interestedListAdapter.setCampaignDetailAdapter(filteredList);
-    }
-
-    private static boolean matches(String value, String query) {
-        return value != null && value.toLowerCase().contains(query);
     }
 }

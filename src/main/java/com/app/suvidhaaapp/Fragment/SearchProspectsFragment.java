@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.suvidhaaapp.Adapter.SearchProspectAdapter;
 import com.app.suvidhaaapp.MainActivity;
 import com.app.suvidhaaapp.Other.PreferenceHelper;
+import com.app.suvidhaaapp.Other.Utils;
 import com.app.suvidhaaapp.R;
 import com.app.suvidhaaapp.models.campaigndetail.DataItem;
 import com.app.suvidhaaapp.models.campaigndetail.GetCampaignDetailsResponse;
@@ -89,15 +90,11 @@ public class SearchProspectsFragment extends Fragment implements MainActivity.Se
         String q = query.toLowerCase();
         List<DataItem> filteredList = new ArrayList<>();
         for (DataItem item : displayedList) {
-            if (matches(item.getPMobileNo(), q) || matches(item.getSMobileNo(), q) || matches(item.getProspectName(), q)
-                    || matches(item.getCallStatusName(), q) || matches(item.getCity(), q) || matches(item.getEmail(), q)) {
+            if (Utils.matches(item.getPMobileNo(), q) || Utils.matches(item.getSMobileNo(), q) || Utils.matches(item.getProspectName(), q)
+                    || Utils.matches(item.getCallStatusName(), q) || Utils.matches(item.getCity(), q) || Utils.matches(item.getEmail(), q)) {
                 filteredList.add(item);
             }
         }
         searchProspectAdapter.setCampaignDetailAdapter(filteredList);
-    }
-
-    private static boolean matches(String value, String query) {
-        return value != null && value.toLowerCase().contains(query);
     }
 }

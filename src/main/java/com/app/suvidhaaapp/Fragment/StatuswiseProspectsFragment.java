@@ -18,6 +18,7 @@ import com.app.suvidhaaapp.Adapter.StatusWiseProspectAdapter;
 import com.app.suvidhaaapp.MainActivity;
 import com.app.suvidhaaapp.Other.CampaignList;
 import com.app.suvidhaaapp.Other.PreferenceHelper;
+import com.app.suvidhaaapp.Other.Utils;
 import com.app.suvidhaaapp.R;
 import com.app.suvidhaaapp.models.campaigndetail.DataItem;
 import com.app.suvidhaaapp.models.campaigndetail.GetCampaignDetailsResponse;
@@ -173,14 +174,10 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
         String q = query.toLowerCase();
         List<DataItem> filteredList = new ArrayList<>();
         for (DataItem item : displayedList) {
-            if (matches(item.getPMobileNo(), q) || matches(item.getProspectName(), q) || matches(item.getCallStatusName(), q)) {
+            if (Utils.matches(item.getPMobileNo(), q) || Utils.matches(item.getProspectName(), q) || Utils.matches(item.getCallStatusName(), q)) {
                 filteredList.add(item);
             }
         }
         statusWiseProspectAdapter.setCampaignDetailAdapter(filteredList);
-    }
-
-    private static boolean matches(String value, String query) {
-        return value != null && value.toLowerCase().contains(query);
     }
 }

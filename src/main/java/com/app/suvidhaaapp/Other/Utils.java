@@ -21,4 +21,9 @@ public class Utils {
 
         return parsedTimestamp;
     }
+
+    // A list row's field matches a lower-cased search query
+    public static boolean matches(String value, String query) {
+        return value != null && value.toLowerCase().contains(query);
+    }
 }
