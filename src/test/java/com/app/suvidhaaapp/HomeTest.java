@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -94,6 +95,14 @@ public class HomeTest extends TestSupport {
         SharedPreferences call = main.getSharedPreferences("call_prefs", Context.MODE_PRIVATE);
         assertEquals("101", call.getString("contact_id", null));
         assertTrue(call.getBoolean("from_my_app", false));
+
+        // Back closes the card; START brings it up again.
+        card.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppHost.settle();
+        assertFalse(card.isShowing());
+        Dialog again = startCalling(main);
+        assertTrue(again != card && again.isShowing());
+        assertEquals("Rahul Sharma", text(again, R.id.tvName));
     }
 
     @Test

@@ -542,6 +542,7 @@ public class HomeFragment extends Fragment {
         dialog.setContentView(R.layout.view_pause);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(false);
+        dialog.setOnDismissListener(d -> isDialogShowing = false);
 
         final int[] secondsRemaining = {10};
         final boolean[] isPaused = {false};
@@ -753,6 +754,7 @@ public class HomeFragment extends Fragment {
         } else {
             Toast.makeText(mainActivity, "Your prospect list has been finished!", Toast.LENGTH_SHORT).show();
             dialog.dismiss();
+            isDialogShowing = false;
         }
     }
 
