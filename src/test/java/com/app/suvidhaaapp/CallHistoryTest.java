@@ -8,6 +8,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.suvidhaaapp.Fragment.CallHistoryFragment;
 import com.app.suvidhaaapp.stub.AppHost;
@@ -34,7 +35,11 @@ public class CallHistoryTest extends ListTestSupport {
         click(row(history, 0).findViewById(R.id.ivMoreInfo));
         Dialog info = ShadowDialog.getLatestDialog();
         assertEquals("Kavita Joshi", ((TextView) info.findViewById(R.id.tvProspectNameI)).getText().toString());
-        assertEquals(1, list(info.getWindow().getDecorView(), R.id.rvList).getAdapter().getItemCount());
+        RecyclerView calls = list(info.getWindow().getDecorView(), R.id.rvList);
+        assertEquals(1, calls.getAdapter().getItemCount());
+        // The call row is laid out inside the dialog, not squeezed out by the fixed rows.
+        assertEquals(1, calls.getChildCount());
+        assertTrue(calls.getChildAt(0).getHeight() > 0 && calls.getChildAt(0).getBottom() <= calls.getHeight());
         info.dismiss();
 
         // Filter: yesterday's Busy calls.

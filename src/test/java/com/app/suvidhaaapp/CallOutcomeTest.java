@@ -129,8 +129,7 @@ public class CallOutcomeTest extends CallFlowSupport {
         assertEquals(3, faqs.getAdapter().getItemCount());
         ((EditText) sheet.findViewById(R.id.edtSearchFaq)).setText("early");
         assertEquals(1, faqs.getAdapter().getItemCount());
-        faqs.measure(0, 0);
-        faqs.layout(0, 0, 1080, 1920);
+        AppHost.settle();
         faqs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnCopyPitch).performClick();
         assertEquals("Yes, you can prepay after six months with no foreclosure charge.",
                 app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());

@@ -61,8 +61,6 @@ public class HomeTest extends TestSupport {
         assertTrue(picker.isShowing());
         RecyclerView campaigns = picker.findViewById(R.id.rvCampaignlist);
         assertEquals(2, campaigns.getAdapter().getItemCount());
-        campaigns.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        campaigns.layout(0, 0, 1080, campaigns.getMeasuredHeight());
         View insurance = campaigns.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Insurance Renewal (6)", text(insurance, R.id.tvCampaign));
         insurance.findViewById(R.id.liMainItem).performClick();
