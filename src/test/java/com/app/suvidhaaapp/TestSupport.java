@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -21,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +98,30 @@ public abstract class TestSupport {
         main.onNavigationItemSelected(navigationView.getMenu().findItem(itemId));
         AppHost.settle();
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+    }
+
+    /** From now on every request is answered with HTTP 404, as by a server in trouble. */
+    protected void serverAnswersErrors() {
+        System.setProperty("app.base_url", backend.baseUrl() + "unavailable/");
+    }
+
+    /** From now on every request fails to connect, as with no network. */
+    protected void networkDown() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("app.base_url", backend.baseUrl().replaceFirst(":\\d+/$", ":" + closedPort + "/"));
+    }
+
+    /** Requests reach the stand-in again. */
+    protected void networkBack() {
+        System.setProperty("app.base_url", backend.baseUrl());
+    }
+
+    /** Whether a progress dialog is still on screen. */
+    protected static boolean progressShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     /** The text shown on an activity's screen. */
