@@ -11,7 +11,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.suvidhaaapp.Fragment.CallHistoryFragment;
+import com.app.suvidhaaapp.models.callHistory.DataItem;
+import com.app.suvidhaaapp.models.callHistory.GetCallHistoryResponse;
 import com.app.suvidhaaapp.stub.AppHost;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,5 +82,17 @@ public class CallHistoryTest extends ListTestSupport {
         click(filter.findViewById(R.id.tvCDateTime));
         pickDate(day);
         return filter;
+    }
+
+    @Test
+    public void aCallKeepsTheProspectsDetailsThroughAParcel() throws Exception {
+        DataItem call = new Gson().fromJson(BackendPost.post(backend.baseUrl(), "tag", "call_history_more",
+                "contact_id", "107", "campaign_id", "1", "tid", "1"), GetCallHistoryResponse.class).getData().get(0);
+        DataItem carried = parcelled(call, DataItem.CREATOR);
+        assertEquals("Honda City", carried.getSMobileNo());
+        assertEquals("9 Marine Drive", carried.getAddress());
+        assertEquals("Mumbai", carried.getCity());
+        assertEquals("arjun.mehta@mail.example", carried.getEmail());
+        assertEquals(call.getProspectDate(), carried.getProspectDate());
     }
 }

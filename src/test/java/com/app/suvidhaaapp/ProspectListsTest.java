@@ -11,7 +11,10 @@ import androidx.fragment.app.Fragment;
 import com.app.suvidhaaapp.Fragment.FreshProspectsFragment;
 import com.app.suvidhaaapp.Fragment.SearchProspectsFragment;
 import com.app.suvidhaaapp.Fragment.StatuswiseProspectsFragment;
+import com.app.suvidhaaapp.models.campaigndetail.DataItem;
+import com.app.suvidhaaapp.models.campaigndetail.GetCampaignDetailsResponse;
 import com.app.suvidhaaapp.stub.AppHost;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 
@@ -45,5 +48,15 @@ public class ProspectListsTest extends ListTestSupport {
         assertEquals("Intrested", spinner.getSelectedItem());
         assertEquals(1, rows(status));
         assertShown(main, "Arjun Mehta");
+    }
+
+    @Test
+    public void aProspectKeepsItsRemarkAndStatusNameThroughAParcel() throws Exception {
+        DataItem prospect = new Gson().fromJson(BackendPost.post(backend.baseUrl(), "tag", "statuswise_prospect",
+                "tid", "1", "cid", "1", "statusid", "4"), GetCampaignDetailsResponse.class).getData().get(0);
+        DataItem carried = parcelled(prospect, DataItem.CREATOR);
+        assertEquals("Interested, send brochure", carried.getRemark());
+        assertEquals("Intrested", carried.getCallStatusName());
+        assertEquals(prospect.getShowAlert(), carried.getShowAlert());
     }
 }

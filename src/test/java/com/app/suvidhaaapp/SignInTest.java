@@ -1,6 +1,7 @@
 package com.app.suvidhaaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import com.app.suvidhaaapp.Activity.LoginActivity;
 import com.app.suvidhaaapp.stub.AppHost;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends TestSupport {
@@ -20,6 +22,8 @@ public class SignInTest extends TestSupport {
     public void signInOpensHomeAndSecondStartGoesStraightIn() throws Exception {
         MainActivity main = signInSeedCaller();
         assertShown(main, "Car Loan Leads");
+        // The password is not kept in the clear on the phone.
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("FINEX", 0).getAll().toString().contains("pass123"));
         Activity second = launch();
         assertTrue(second instanceof LoginActivity && second.isFinishing());
     }

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.work.Data;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+
+import com.app.suvidhaaapp.Other.DailyApiWorker;
 import com.app.suvidhaaapp.Other.PreferenceHelper;
 import com.app.suvidhaaapp.models.CallData;
 import com.app.suvidhaaapp.stub.AppHost;
@@ -20,6 +26,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 public class SyncCallsTest extends CallFlowSupport {
 
@@ -60,12 +67,43 @@ public class SyncCallsTest extends CallFlowSupport {
         assertEquals(PreferenceHelper.getInstance(app).getStartDayTime(), day.get("start_day"));
     }
 
+    @Test
+    public void aCallQueuedWhileAnAlarmsSyncIsOutStaysQueued() throws Exception {
+        signInSeedCaller();
+        CallData sent = call("104", "5", "Not buying"), savedMeanwhile = call("105", "8", "Deal closed");
+        queue(sent);
+        sendAlarm(11);
+        queue(sent, savedMeanwhile); // the outcome form saves the next call before the reply is in
+        AppHost.settle();
+        assertEquals("5", prospect("104").get("call_status"));
+        List<CallData> left = PreferenceHelper.getCallDataList(app);
+        assertEquals(1, left.size());
+        assertTrue(new Gson().toJson(left).contains("\"contactId\":\"105\""));
+    }
+
+    @Test
+    public void theDailyWorkerSendsTheDaysTimes() throws Exception {
+        signInSeedCaller();
+        // WorkManager builds the worker with the application context
+        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, List.of(), new WorkerParameters.RuntimeExtras(),
+                0, 0, Runnable::run, null, WorkerFactory.getDefaultWorkerFactory(), null, null);
+        new DailyApiWorker(app, params).doWork();
+        AppHost.settle();
+        assertEquals("1", backend.loginDays().get(0).get("tid"));
+    }
+
     /** Fires the app's scheduled alarm for that hour as the phone would. */
     private void fireAlarm(int hour) throws Exception {
+        sendAlarm(hour);
+        AppHost.settle();
+    }
+
+    /** Fires the alarm and delivers it to the receiver, which sends its requests; no reply is taken in yet. */
+    private void sendAlarm(int hour) {
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         alarms.fireAlarm(alarms.getScheduledAlarms().stream()
                 .filter(a -> shadowOf(a.operation).getSavedIntent().getIntExtra("alarm_hour", -1) == hour).findFirst().orElseThrow());
-        AppHost.settle();
+        shadowOf(Looper.getMainLooper()).runOneTask();
     }
 
     private void queue(CallData... calls) {

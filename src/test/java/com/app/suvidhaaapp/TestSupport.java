@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -122,6 +124,14 @@ public abstract class TestSupport {
     /** Whether a progress dialog is still on screen. */
     protected static boolean progressShown() {
         return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /** An item written to a Parcel and read back, as an intent extra carries it between screens. */
+    protected static <T extends Parcelable> T parcelled(T item, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return creator.createFromParcel(parcel);
     }
 
     /** The text shown on an activity's screen. */

@@ -75,6 +75,7 @@ public class CallEndReceiver extends BroadcastReceiver {
             Log.d("CallReceiver", "Sending broadcast with duration: " + duration);
             return String.valueOf(duration);
         }
+        if (callCursor != null) callCursor.close();
         return "0";
     }
 
@@ -94,6 +95,7 @@ public class CallEndReceiver extends BroadcastReceiver {
             callCursor.close();
             return DateFormat.getDateTimeInstance().format(new Date(dateMillis));
         }
+        if (callCursor != null) callCursor.close();
         return "";
     }
 

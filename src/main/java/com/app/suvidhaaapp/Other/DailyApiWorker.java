@@ -24,7 +24,8 @@ public class DailyApiWorker extends Worker {
 
     public DailyApiWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
-        mainActivity = (MainActivity) context;
+        // WorkManager hands in the application context, not the activity
+        if (context instanceof MainActivity) mainActivity = (MainActivity) context;
         preferenceHelper = PreferenceHelper.getInstance(context);
     }
 

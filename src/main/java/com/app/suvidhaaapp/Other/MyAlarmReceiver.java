@@ -14,7 +14,6 @@ import com.app.suvidhaaapp.parse.ApiClient;
 import com.app.suvidhaaapp.parse.ApiInterface;
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -77,7 +76,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
             @Override
             public void onResponse(Call<GetCallDisconnectResponse> call, Response<GetCallDisconnectResponse> Response) {
                 if (Response.isSuccessful()) {
-                    PreferenceHelper.clearCallDataList(context);
+                    PreferenceHelper.removeCallDataList(context, callDataListCopy);
                 }
 
             }
@@ -118,15 +117,15 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                 if (response.isSuccessful()) {
                     com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse getCallDisconnectResponse = response.body();
 
-                    // Clear the current call list, as it was sent to the server
-                    PreferenceHelper.clearCallDataList(context);
+                    // Take the sent calls out of the list; calls saved meanwhile stay
+                    PreferenceHelper.removeCallDataList(context, callDataList);
 
                     // Process failed inserts and save them back to SharedPreferences
                     if (getCallDisconnectResponse.getData() != null &&
                             getCallDisconnectResponse.getData().getFailedInserts() != null &&
                             !getCallDisconnectResponse.getData().getFailedInserts().isEmpty()) {
 
-                        List<CallData> callDataList = new ArrayList<>();
+                        List<CallData> callDataList = PreferenceHelper.getCallDataList(context);
                         for (FailedInsertsItem failedItem : getCallDisconnectResponse.getData().getFailedInserts()) {
                             CallData callData = new CallData(
                                     failedItem.getContactId(),
@@ -152,7 +151,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                             callDataList.add(callData);
                         }
 
-                        // Save the failed call data list to SharedPreferences
+                        // Save the failed calls back beside those still queued
                         PreferenceHelper.saveCallDataList(context, callDataList);
                     }
                 } else {

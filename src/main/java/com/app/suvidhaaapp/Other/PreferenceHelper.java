@@ -3,15 +3,23 @@ package com.app.suvidhaaapp.Other;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
+import android.util.Base64;
 
 import com.app.suvidhaaapp.models.CallData;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class PreferenceHelper {
     public static PreferenceHelper preferenceHelper = new PreferenceHelper();
@@ -403,6 +411,18 @@ public class PreferenceHelper {
         sharedPreferences.edit().remove(CALL_DATA_LIST_KEY).apply();
     }
 
+    // Takes the sent calls out of the stored list; calls saved while they were being sent stay
+    public static void removeCallDataList(Context context, List<CallData> sentList) {
+        Gson gson = new Gson();
+        Set<String> sent = new HashSet<>();
+        for (CallData callData : sentList) {
+            sent.add(gson.toJson(callData));
+        }
+        List<CallData> callDataList = getCallDataList(context);
+        callDataList.removeIf(callData -> sent.contains(gson.toJson(callData)));
+        saveCallDataList(context, callDataList);
+    }
+
     public static PreferenceHelper getInstance(Context context) {
         if (context != null) {
             app_preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
@@ -514,14 +534,28 @@ public class PreferenceHelper {
         return app_preferences.getString(Number, null);
     }
 
+    // Only a salted PBKDF2 hash of the password is stored, never the password itself
     public void putPassword(String password) {
         SharedPreferences.Editor editor = app_preferences.edit();
-        editor.putString(PASSWORD, password);
+        editor.putString(PASSWORD, hashPassword(password));
         editor.commit();
     }
 
+    // The stored "salt:hash", both Base64
     public String getPassword() {
         return app_preferences.getString(PASSWORD, null);
+    }
+
+    private static String hashPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void putName(String name) {

@@ -27,6 +27,10 @@ public class DataItem implements Parcelable {
 		startRecDate = in.readString();
 		endRecDate = in.readString();
 		prospectDate = in.readString();
+		sMobileNo = in.readString();
+		address = in.readString();
+		city = in.readString();
+		email = in.readString();
 	}
 
 	@SerializedName("end_rec_date")
@@ -175,5 +179,9 @@ public class DataItem implements Parcelable {
 		parcel.writeString(startRecDate);
 		parcel.writeString(endRecDate);
 		parcel.writeString(prospectDate);
+		parcel.writeString(sMobileNo);
+		parcel.writeString(address);
+		parcel.writeString(city);
+		parcel.writeString(email);
 	}
 }

@@ -76,7 +76,9 @@ public class DataItem implements Parcelable {
 		prospectDate = in.readString();
 		startRecDate = in.readString();
 		endRecDate = in.readString();
+		remark = in.readString();
 		callTime = in.readString();
+		callStatusName = in.readString();
 		showAlert = in.readString();
 	}
 
@@ -192,7 +194,9 @@ public class DataItem implements Parcelable {
 		parcel.writeString(prospectDate);
 		parcel.writeString(startRecDate);
 		parcel.writeString(endRecDate);
+		parcel.writeString(remark);
 		parcel.writeString(callTime);
+		parcel.writeString(callStatusName);
 		parcel.writeString(showAlert);
 	}
 }
