@@ -47,6 +47,11 @@ public class SyncCallsTest extends CallFlowSupport {
         assertEquals(1, left.size());
         assertTrue(new Gson().toJson(left).contains("\"contactId\":\"999\""));
         assertEquals("Sync Calls (1)", ((TextView) main.findViewById(R.id.tvSync)).getText().toString());
+
+        // The silent sync when home comes back keeps it queued too.
+        openDrawerItem(main, R.id.nav_home);
+        assertEquals(1, PreferenceHelper.getCallDataList(app).size());
+        assertEquals("Sync Calls (1)", ((TextView) main.findViewById(R.id.tvSync)).getText().toString());
     }
 
     @Test

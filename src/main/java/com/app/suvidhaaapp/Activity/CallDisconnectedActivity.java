@@ -434,7 +434,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
                 if (response.isSuccessful()) {
                     GetCallDisconnectResponse responseBody = response.body();
                     Toast.makeText(CallDisconnectedActivity.this, responseBody.getMsg(), Toast.LENGTH_SHORT).show();
-                    PreferenceHelper.clearCallDataList(getApplicationContext()); // Clear saved data
+                    PreferenceHelper.removeCallDataList(getApplicationContext(), json); // Take the sent calls out of the saved data
                     
                     new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
                         Intent intent = new Intent(CallDisconnectedActivity.this, MainActivity.class);
@@ -468,7 +468,9 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResponse(Call<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> call, Response<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    PreferenceHelper.clearCallDataList(getApplicationContext());
+                    // Take the sent calls out; those the server could not store stay queued
+                    PreferenceHelper.removeCallDataList(getApplicationContext(), json);
+                    if (response.body().getData() != null) PreferenceHelper.addFailedInserts(getApplicationContext(), response.body().getData().getFailedInserts());
                 }
             }
 

@@ -390,7 +390,7 @@ public class HomeFragment extends Fragment {
 
                 if (response.isSuccessful()) {
                     Toast.makeText(mainActivity,response.body().getMsg(),Toast.LENGTH_SHORT).show();
-                    PreferenceHelper.clearCallDataList(mainActivity);
+                    PreferenceHelper.removeCallDataList(mainActivity, callDataListJson);
                     tvSync.setText("Sync Call");
                 }
                 else {
@@ -441,11 +441,11 @@ public class HomeFragment extends Fragment {
                 if (response.isSuccessful()) {
                     com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse getCallDisconnectResponse = response.body();
 
-                    // Clear the old list first, then save any failed ones back
-                    PreferenceHelper.clearCallDataList(mainActivity);
+                    // Take the sent calls out of the list first (calls saved meanwhile stay), then save any failed ones back
+                    PreferenceHelper.removeCallDataList(mainActivity, callDataListJson);
 
                     if (getCallDisconnectResponse.getData() != null && getCallDisconnectResponse.getData().getFailedInserts() != null && !getCallDisconnectResponse.getData().getFailedInserts().isEmpty()) {
-                        List<CallData> failedList = new ArrayList<>();
+                        List<CallData> failedList = PreferenceHelper.getCallDataList(mainActivity);
                         for (FailedInsertsItem dataItem : getCallDisconnectResponse.getData().getFailedInserts()) {
                             // Rebuild CallData from each failed insert
                             CallData callItem = new CallData(dataItem.getContactId(),dataItem.getCallStatus(),dataItem.getFollowupStatus(),dataItem.getCallDateTime(),dataItem.getStartTime(),dataItem.getEndTime(),dataItem.getRemarks(),dataItem.getDuration(),dataItem.getCallType());
@@ -504,9 +504,12 @@ public class HomeFragment extends Fragment {
             @Override
             public void onResponse(Call<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> call, Response<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> response) {
                 if (response.isSuccessful() && response.body() != null && isAdded()) {
-                    PreferenceHelper.clearCallDataList(mainActivity);
+                    // Take the sent calls out; those the server could not store go back into the queue
+                    PreferenceHelper.removeCallDataList(mainActivity, json);
+                    if (response.body().getData() != null) PreferenceHelper.addFailedInserts(mainActivity, response.body().getData().getFailedInserts());
+                    int left = PreferenceHelper.getCallDataList(mainActivity).size();
                     if (tvSync != null) {
-                        tvSync.setText("Sync Call");
+                        tvSync.setText(left == 0 ? "Sync Call" : "Sync Calls (" + left + ")");
                     }
                 }
             }

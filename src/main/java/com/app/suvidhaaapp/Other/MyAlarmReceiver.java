@@ -76,7 +76,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
             @Override
             public void onResponse(Call<GetCallDisconnectResponse> call, Response<GetCallDisconnectResponse> Response) {
                 if (Response.isSuccessful()) {
-                    PreferenceHelper.removeCallDataList(context, callDataListCopy);
+                    PreferenceHelper.removeCallDataList(context, jsonData);
                 }
 
             }
@@ -118,7 +118,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                     com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse getCallDisconnectResponse = response.body();
 
                     // Take the sent calls out of the list; calls saved meanwhile stay
-                    PreferenceHelper.removeCallDataList(context, callDataList);
+                    PreferenceHelper.removeCallDataList(context, jsonData);
 
                     // Process failed inserts and save them back to SharedPreferences
                     if (getCallDisconnectResponse.getData() != null &&

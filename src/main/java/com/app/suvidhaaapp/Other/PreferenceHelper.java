@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.util.Base64;
 
 import com.app.suvidhaaapp.models.CallData;
+import com.app.suvidhaaapp.models.GetCallDisconnectResponse.FailedInsertsItem;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -411,15 +412,28 @@ public class PreferenceHelper {
         sharedPreferences.edit().remove(CALL_DATA_LIST_KEY).apply();
     }
 
-    // Takes the sent calls out of the stored list; calls saved while they were being sent stay
-    public static void removeCallDataList(Context context, List<CallData> sentList) {
+    // Takes the sent calls (the JSON list sent to the server) out of the stored list; calls saved meanwhile stay
+    public static void removeCallDataList(Context context, String sentJson) {
         Gson gson = new Gson();
+        List<CallData> sentList = gson.fromJson(sentJson, new TypeToken<List<CallData>>() {
+        }.getType());
         Set<String> sent = new HashSet<>();
         for (CallData callData : sentList) {
             sent.add(gson.toJson(callData));
         }
         List<CallData> callDataList = getCallDataList(context);
         callDataList.removeIf(callData -> sent.contains(gson.toJson(callData)));
+        saveCallDataList(context, callDataList);
+    }
+
+    // Puts the calls that the server could not store back into the stored list
+    public static void addFailedInserts(Context context, List<FailedInsertsItem> failedInserts) {
+        if (failedInserts == null) return;
+        List<CallData> callDataList = getCallDataList(context);
+        for (FailedInsertsItem item : failedInserts) {
+            callDataList.add(new CallData(item.getContactId(), item.getCallStatus(), item.getFollowupStatus(), item.getCallDateTime(),
+                    item.getStartTime(), item.getEndTime(), item.getRemarks(), item.getDuration(), item.getCallType()));
+        }
         saveCallDataList(context, callDataList);
     }
 
