@@ -183,7 +183,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         }, false);
 
-        replaceFragment(new HomeFragment());
         bottomNavigationView.setBackground(null);
 
         bottomNavigationView.setOnItemSelectedListener(item -> {

@@ -77,6 +77,14 @@ public class AddProspectTest extends ListTestSupport {
         View root = open(new Intent(main, AddNewProspectActivity.class)).getWindow().getDecorView();
         fill(root, "Karan Malhotra", "9822000001", 1);
         assertRefused(root, R.id.edtAddress, "Please enter the address");
+
+        // With the campaign list not loaded no campaign is chosen.
+        networkDown();
+        root = open(new Intent(main, AddNewProspectActivity.class)).getWindow().getDecorView();
+        for (int id : new int[]{R.id.edtAddress, R.id.edtCity, R.id.edtDetail}) ((EditText) root.findViewById(id)).setText("x");
+        ((EditText) root.findViewById(R.id.edtPname)).setText("Karan Malhotra");
+        ((EditText) root.findViewById(R.id.edtPmono)).setText("9822000001");
+        assertRefused(root, R.id.edtDetail, "Please select a campaign");
         assertEquals(before, backend.prospects().size());
     }
 

@@ -1,6 +1,7 @@
 package com.app.suvidhaaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -69,9 +68,44 @@ public class CallOutcomeTest extends CallFlowSupport {
 
         MainActivity home = (MainActivity) open(nextStarted(MainActivity.class.getName()));
         assertShown(home, "Intrested: 2 (25.00%)");
-        // MainActivity adds HomeFragment twice: the first one's card goes with it; the countdown shows it again a second later
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Priya Patel", text(autoDialCard(), R.id.tvName));
+    }
+
+    @Test
+    public void failedRequestsLeaveNoProgressDialogAndTheDirectSaveWorksOnceTheNetworkIsBack() throws Exception {
+        dialFirstFreshProspect();
+        networkDown();
+        CallDisconnectedActivity form = (CallDisconnectedActivity) endCall("9811000101", 95, callStart);
+        assertFalse(progressShown()); // the follow-up types did not load
+        ((Spinner) form.findViewById(R.id.spCallStatus)).setSelection(4);
+        ((EditText) form.findViewById(R.id.edtRemarks)).setText("Line dropped");
+        form.findViewById(R.id.rvSave).performClick();
+        AppHost.settle();
+        assertFalse(progressShown());
+        assertEquals("Something went wrong, please try again", ShadowToast.getTextOfLatestToast());
+
+        networkBack();
+        form.findViewById(R.id.rvSave).performClick();
+        AppHost.settle();
+        assertEquals("Call details saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("4", prospect("101").get("call_status"));
+    }
+
+    @Test
+    public void homeCallSavedAfterTheQueueRanOutLeavesNoProgressDialogWhenTheSyncFails() throws Exception {
+        MainActivity main = signInSeedCaller();
+        main.findViewById(R.id.liStart).performClick();
+        AppHost.settle();
+        autoDialCard().findViewById(R.id.liCall).performClick();
+        ArrayList<String> none = new ArrayList<>();
+        PreferenceHelper.getInstance(app).savePhoneList(app, none, none, none, none, none, none, none, none, none, none);
+        networkDown();
+        CallDisconnectedActivity form = (CallDisconnectedActivity) endCall("9811000101", 95, callStart);
+        ((Spinner) form.findViewById(R.id.spCallStatus)).setSelection(4);
+        ((EditText) form.findViewById(R.id.edtRemarks)).setText("Line dropped");
+        form.findViewById(R.id.rvSave).performClick();
+        AppHost.settle();
+        assertFalse(progressShown());
     }
 
     @Test
@@ -148,13 +182,17 @@ public class CallOutcomeTest extends CallFlowSupport {
 
     /** Signs in, calls the first fresh prospect (Rahul Sharma) from its row and ends the call: the outcome form. */
     CallDisconnectedActivity callFirstFreshProspect() throws Exception {
+        dialFirstFreshProspect();
+        return (CallDisconnectedActivity) endCall("9811000101", 95, callStart);
+    }
+
+    void dialFirstFreshProspect() throws Exception {
         MainActivity main = signInSeedCaller();
         RecyclerView list = openDrawerItem(main, R.id.nav_freshprospects).requireView().findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCall).performClick();
         assertEquals("tel:9811000101", nextStarted(Intent.ACTION_CALL).getDataString());
-        return (CallDisconnectedActivity) endCall("9811000101", 95, callStart);
     }
 
     /** The auto-dial card (view_pause) that is showing. */

@@ -109,7 +109,7 @@ public class AddNewProspectActivity extends BaseActivity implements View.OnClick
             flag = false;
             edtPname.setError(getResources().getString(R.string.prospect_name));
 
-        } else if (spCampaign.getSelectedItemPosition() == 0) {
+        } else if (spCampaign.getSelectedItemPosition() <= 0) {
             flag = false;
             edtDetail.setError(getResources().getString(R.string.campaignlist));
 
@@ -214,6 +214,7 @@ public class AddNewProspectActivity extends BaseActivity implements View.OnClick
             public void onFailure(Call<GetCallDisconnectResponse> call, Throwable t) {
                 cancelProgressDialog();
                 Log.e("login", "onFailure" + t.getMessage());
+                Toast.makeText(AddNewProspectActivity.this, getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }

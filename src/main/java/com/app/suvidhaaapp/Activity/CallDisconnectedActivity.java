@@ -344,7 +344,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
         if (TextUtils.isEmpty(edtRemarks.getText().toString().trim())) {
             isValid = false;
             edtRemarks.setError("Enter Remarks");
-        } else if (spCallStatus.getSelectedItemPosition() == 0) {
+        } else if (spCallStatus.getSelectedItemPosition() <= 0) {
             edtRemarks.setError("please select status");
             isValid = false;
         }
@@ -370,7 +370,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
                     PreferenceHelper.saveCallDataList(getApplicationContext(), callDataList);
                     // Sync to database silently in background — don't block navigation
                     addCallDisconnectedListSilent(callDataList);
-                    rvSave.setEnabled(true);
+                    rvSave.setEnabled(false);
                     rvSave.setAlpha(0.8f);
                     Bundle params = new Bundle();
                     params.putString("user_id", preferenceHelper.getUserId());
@@ -404,7 +404,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
                         });
                     }
                 } else {
-                    addCallDisconnected();
+                    addCallDisconnected(followup);
                 }
             }
         } else if (id == R.id.tvCDateTime) {
@@ -430,6 +430,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResponse(Call<GetCallDisconnectResponse> call, Response<GetCallDisconnectResponse> response) {
                 syncProgress.dismiss();
+                cancelProgressDialog();
 
                 if (response.isSuccessful()) {
                     GetCallDisconnectResponse responseBody = response.body();
@@ -450,6 +451,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(Call<GetCallDisconnectResponse> call, Throwable t) {
                 syncProgress.dismiss();
+                cancelProgressDialog();
                 Log.e("login", "onFailure" + t.getMessage());
             }
         });
@@ -480,13 +482,13 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
         });
     }
 
-    private void addCallDisconnected() {
+    private void addCallDisconnected(String followup) {
         openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<GetCallDisconnectResponse> call = apiInterface.CallDisconnect(getString(R.string.disconnected_call_detail),
                 contact_id,
                 statusPositionList.get(spCallStatus.getSelectedItemPosition()),
-                followupPositionList.get(spFollowup.getSelectedItemPosition()),
+                followup,
                 tvCDateTime.getText().toString(),
                 startTimeStr,
                 endTimeStr,
@@ -510,7 +512,9 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<GetCallDisconnectResponse> call, Throwable t) {
+                cancelProgressDialog();
                 Log.e("login", "onFailure" + t.getMessage());
+                Toast.makeText(CallDisconnectedActivity.this, getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -545,6 +549,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<GetfollowupResponse> call, Throwable t) {
+                cancelProgressDialog();
                 Log.e("login", "onFailure" + t.getMessage());
             }
         });
@@ -595,7 +600,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
             public void onResponse(Call<com.app.suvidhaaapp.models.campaignList.CampaignListResponse> call, Response<com.app.suvidhaaapp.models.campaignList.CampaignListResponse> response) {
                 if (response.isSuccessful()) {
                     com.app.suvidhaaapp.models.campaignList.CampaignListResponse responseBody = response.body();
-                    if (responseBody.getSuccess() == 1) {
+                    if (responseBody.getSuccess() == 1 && !responseBody.getData().isEmpty()) {
                         preferenceHelper.putCampaignId(response.body().getData().get(0).getCampaignId());
                         preferenceHelper.putCampaignName(response.body().getData().get(0).getCampaignName());
                         preferenceHelper.putCampaignCount(response.body().getData().get(0).getContactCount());
