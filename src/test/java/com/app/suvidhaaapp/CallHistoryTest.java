@@ -30,11 +30,15 @@ public class CallHistoryTest extends ListTestSupport {
         // The campaign's three seed calls, newest first.
         assertEquals(3, rows(history));
         assertShown(main, "Kavita Joshi");
+        assertOwnBadgeColours(row(history, 0), row(history, 1), R.id.tvStatus);
 
         // Info: the prospect's details and its calls.
         click(row(history, 0).findViewById(R.id.ivMoreInfo));
         Dialog info = ShadowDialog.getLatestDialog();
         assertEquals("Kavita Joshi", ((TextView) info.findViewById(R.id.tvProspectNameI)).getText().toString());
+        // The call's recording date, as its row shows it.
+        assertEquals(((TextView) row(history, 0).findViewById(R.id.tvRecDate)).getText().toString(),
+                ((TextView) info.findViewById(R.id.tvMRecDate)).getText().toString());
         RecyclerView calls = list(info.getWindow().getDecorView(), R.id.rvList);
         assertEquals(1, calls.getAdapter().getItemCount());
         // The call row is laid out inside the dialog, not squeezed out by the fixed rows.

@@ -74,6 +74,17 @@ public class FollowupsTest extends ListTestSupport {
     }
 
     @Test
+    public void rowsOfDifferentStatusesKeepTheirBadgeColours() throws Exception {
+        // Rahul Sharma was busy; called back yesterday 09:00: he heads the list, before Anita Rao's follow-up.
+        BackendPost.post(backend.baseUrl(), "tag", "disconnected_call_detail", "contact_id", "101", "call_status", "2",
+                "followup", "7", "followup_date", LocalDate.now().minusDays(1) + " 09:00:00");
+        MainActivity main = signInSeedCaller();
+        Fragment followups = bottomNav(main, R.id.followups);
+        assertEquals(3, rows(followups));
+        assertOwnBadgeColours(row(followups, 0), row(followups, 1), R.id.tvStatus);
+    }
+
+    @Test
     public void filterOnADayWithoutFollowupsEmptiesTheList() throws Exception {
         MainActivity main = signInSeedCaller();
         Fragment followups = bottomNav(main, R.id.followups);

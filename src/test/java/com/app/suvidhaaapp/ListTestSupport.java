@@ -1,9 +1,13 @@
 package com.app.suvidhaaapp;
 
+import static org.junit.Assert.assertNotEquals;
+
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.GradientDrawable;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -48,6 +52,14 @@ abstract class ListTestSupport extends TestSupport {
     /** The view of a laid-out row of a screen's list. */
     static View row(Fragment screen, int position) {
         return list(screen.requireView(), R.id.recyclerView).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Two rows show different statuses, and their badges keep different colours. */
+    static void assertOwnBadgeColours(View a, View b, int badgeId) {
+        TextView first = a.findViewById(badgeId), second = b.findViewById(badgeId);
+        assertNotEquals(first.getText().toString(), second.getText().toString());
+        assertNotEquals(((GradientDrawable) first.getBackground()).getColor().getDefaultColor(),
+                ((GradientDrawable) second.getBackground()).getColor().getDefaultColor());
     }
 
     /** Types a query into the toolbar's search as the user would. */

@@ -3,10 +3,13 @@ package com.app.suvidhaaapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.suvidhaaapp.Fragment.FreshProspectsFragment;
 import com.app.suvidhaaapp.Fragment.SearchProspectsFragment;
@@ -14,6 +17,7 @@ import com.app.suvidhaaapp.Fragment.StatuswiseProspectsFragment;
 import com.app.suvidhaaapp.stub.AppHost;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 12: fresh prospects, search prospects and status-wise prospects from the drawer. */
 public class ProspectListsTest extends ListTestSupport {
@@ -34,6 +38,15 @@ public class ProspectListsTest extends ListTestSupport {
         search(main, "kolkata");
         assertEquals(2, rows(all)); // Neha Gupta and Manoj Das
         assertShown(main, "Neha Gupta");
+        assertOwnBadgeColours(row(all, 0), row(all, 1), R.id.tvStatus);
+        // Manoj Das's info lists his two calls, Confirm Lead and Intrested.
+        click(row(all, 1).findViewById(R.id.ivMoreInfo));
+        Dialog info = ShadowDialog.getLatestDialog();
+        RecyclerView calls = list(info.getWindow().getDecorView(), R.id.rvList);
+        assertEquals(2, calls.getAdapter().getItemCount());
+        assertOwnBadgeColours(calls.findViewHolderForAdapterPosition(0).itemView,
+                calls.findViewHolderForAdapterPosition(1).itemView, R.id.tvStatusI);
+        info.dismiss();
 
         // Status-wise: the status picked in its spinner.
         Fragment status = openDrawerItem(main, R.id.nav_status);
@@ -45,5 +58,13 @@ public class ProspectListsTest extends ListTestSupport {
         assertEquals("Intrested", spinner.getSelectedItem());
         assertEquals(1, rows(status));
         assertShown(main, "Arjun Mehta");
+        // Info shows the call time and status that the row shows.
+        View arjun = row(status, 0);
+        click(arjun.findViewById(R.id.ivMoreInfo));
+        info = ShadowDialog.getLatestDialog();
+        assertEquals(((TextView) arjun.findViewById(R.id.tvCallTime)).getText().toString(),
+                ((TextView) info.findViewById(R.id.tvMCallTime)).getText().toString());
+        assertEquals(((TextView) arjun.findViewById(R.id.tvStatus)).getText().toString(),
+                ((TextView) info.findViewById(R.id.tvStatusI)).getText().toString());
     }
 }

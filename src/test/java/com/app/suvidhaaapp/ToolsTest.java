@@ -105,6 +105,12 @@ public class ToolsTest extends TestSupport {
         RecyclerView list = screen.getView().findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
         assertShown(main, "Anita Rao");
+
+        // Info while the server answers errors: its progress dialog goes.
+        serverAnswersErrors();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivMoreInfo).performClick();
+        AppHost.settle();
+        assertFalse(progressShown());
     }
 
     @Test

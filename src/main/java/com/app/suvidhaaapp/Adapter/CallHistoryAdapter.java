@@ -152,12 +152,12 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
 
                 tvRemark.setText(campaignDetailList.get(position).getRemark());
                 tvCall.setText(campaignDetailList.get(position).getCallTime());
-                String recDateTime = campaignDetailList.get(position).getProspectDate();
+                String recDateTime = campaignDetailList.get(position).getStartRecDate();
                 tvRecDate.setText(Utils.parseDateAndTime(recDateTime, drawerActivity.outputDateTime, drawerActivity.inputDateTime));
 
                 getHistoryList(campaignDetailList.get(position).getContactId());
 
-                GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+                GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
                 if (campaignDetailList.get(position).getCallStatusName().equals("Pending")) {
                     gradientDrawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
                     tvStatus.setBackground(gradientDrawable);
@@ -255,7 +255,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
             }
         });
 
-        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
         if (campaignDetailList.get(position).getCallStatusName().equals("Pending")) {
             gradientDrawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
             holder.tvStatus.setBackground(gradientDrawable);
@@ -368,6 +368,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
             public void onFailure(Call<GetCallHistoryResponse> call, Throwable t) {
                 Log.e("login", "onFailure" + t.getMessage());
                     drawerActivity.cancelProgressDialog();
+                    Toast.makeText(drawerActivity, drawerActivity.getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -135,7 +135,7 @@ public class ConfirmLeadListAdapter extends RecyclerView.Adapter<ConfirmLeadList
                 getHistoryList(campaignDetailList.get(position).getContact_id());
 
 
-                GradientDrawable bgShape = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+                GradientDrawable bgShape = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
                 if (campaignDetailList.get(position).getCallStatusName().equals("Pending")) {
                     bgShape.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
                     tvStatusInfo.setBackground(bgShape);
@@ -165,7 +165,7 @@ public class ConfirmLeadListAdapter extends RecyclerView.Adapter<ConfirmLeadList
             }
         });
 
-        GradientDrawable bgShape = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+        GradientDrawable bgShape = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
         bgShape.setColor(ContextCompat.getColor(drawerActivity, R.color.color_confirm_lead));
         holder.tvStatus.setBackground(bgShape);
     }
@@ -216,6 +216,7 @@ public class ConfirmLeadListAdapter extends RecyclerView.Adapter<ConfirmLeadList
             public void onFailure(@NonNull Call<GetCallHistoryResponse> call, @NonNull Throwable t) {
                 Log.e("login", "onFailure" + t.getMessage());
                 drawerActivity.cancelProgressDialog();
+                Toast.makeText(drawerActivity, drawerActivity.getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -121,7 +121,7 @@ public class FollowupLeadListAdapter extends RecyclerView.Adapter<FollowupLeadLi
 
                 getHistoryList(campaignDetailList.get(position).getContact_id());
 
-                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
 
                 if (campaignDetailList.get(position).getCallStatusName().equals("Pending")) {
                     drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
@@ -153,7 +153,7 @@ public class FollowupLeadListAdapter extends RecyclerView.Adapter<FollowupLeadLi
             }
         });
 
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
         drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_confirm_lead));
         holder.tvStatus.setBackground(drawable);
     }
@@ -225,6 +225,7 @@ public class FollowupLeadListAdapter extends RecyclerView.Adapter<FollowupLeadLi
             public void onFailure(Call<GetCallHistoryResponse> call, Throwable t) {
                 Log.e("login", "onFailure" + t.getMessage());
                 drawerActivity.cancelProgressDialog();
+                Toast.makeText(drawerActivity, drawerActivity.getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -143,7 +143,7 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
                 getHistoryList(campaignDetailList.get(position).getCoid());
 
 
-                GradientDrawable drawableStatus = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+                GradientDrawable drawableStatus = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
                 if (campaignDetailList.get(position).getCallStatusName().equals("Pending")) {
                     drawableStatus.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
                     tvStatusInfo.setBackground(drawableStatus);
@@ -240,7 +240,7 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
             }
         });
 
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
         if (campaignDetailList.get(position).getCallStatusName().equals("Pending")) {
             drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
             holder.tvStatus.setBackground(drawable);
@@ -339,6 +339,7 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
             public void onFailure(Call<GetCallHistoryResponse> call, Throwable t) {
                 Log.e("login", "onFailure" + t.getMessage());
                 drawerActivity.cancelProgressDialog();
+                Toast.makeText(drawerActivity, drawerActivity.getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -118,7 +118,7 @@ public class FreshProspectsAdapter extends RecyclerView.Adapter<FreshProspectsAd
                 tvRemark.setText("Remarks : " + campaignDetailList.get(position).getDetail());
                 tvStatusI.setText(campaignDetailList.get(position).getCallStatusName());
 
-                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
 
                 if (campaignDetailList.get(position).getCallStatusName().equals("Pending")) {
                     drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
@@ -211,7 +211,7 @@ public class FreshProspectsAdapter extends RecyclerView.Adapter<FreshProspectsAd
         });
 
 
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
 
         if (campaignDetailList.get(position).getCallStatusName().equals("Pending")) {
             drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));

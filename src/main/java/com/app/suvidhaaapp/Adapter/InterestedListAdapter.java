@@ -107,7 +107,7 @@ public class InterestedListAdapter extends RecyclerView.Adapter<InterestedListAd
                 tvCity.setText(campaignDetailList.get(i).getCity());
 
                 getHistoryList(campaignDetailList.get(i).getContact_id());
-                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
 
                 if (campaignDetailList.get(i).getCallStatusName().equals("Pending")) {
                     drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
@@ -137,7 +137,7 @@ public class InterestedListAdapter extends RecyclerView.Adapter<InterestedListAd
                 dialog.show();
             }
         });
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
             drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_confirm_lead));
             holderView.tvStatus.setBackground(drawable);
 
@@ -211,6 +211,7 @@ public class InterestedListAdapter extends RecyclerView.Adapter<InterestedListAd
             public void onFailure(Call<GetCallHistoryResponse> call, Throwable t) {
                 Log.e("login", "onFailure" + t.getMessage());
                 drawerActivity.cancelProgressDialog();
+                Toast.makeText(drawerActivity, drawerActivity.getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }

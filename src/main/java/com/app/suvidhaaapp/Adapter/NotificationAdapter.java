@@ -151,7 +151,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 getHistoryList(campaignDetailList.get(position).getCoid());
 
 
-                GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+                GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
 
                 if (campaignDetailList.get(position).getCallStatusName().equals("Pending")) {
                     gradientDrawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
@@ -260,7 +260,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         });
 
-        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
 
         if (campaignDetailList.get(position).getCallStatusName().equals("Pending")) {
             gradientDrawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
@@ -361,6 +361,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     }
 
                 } else {
+                    drawerActivity.cancelProgressDialog();
                     Toast.makeText(drawerActivity, drawerActivity.getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
 
                 }
@@ -372,6 +373,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 // Log error here since request failed
                 Log.e("login", "onFailure" + t.getMessage());
                 drawerActivity.cancelProgressDialog();
+                Toast.makeText(drawerActivity, drawerActivity.getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
 

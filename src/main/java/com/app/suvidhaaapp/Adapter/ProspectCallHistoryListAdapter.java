@@ -47,7 +47,7 @@ public class ProspectCallHistoryListAdapter extends RecyclerView.Adapter<Prospec
         holder.tvMRecDate.setText(Utils.parseDateAndTime(campaignMasterList.get(position).getStartRecDate(), drawerActivity.outputDateTime, drawerActivity.inputDateTime));
         holder.tvStatusI.setText(campaignMasterList.get(position).getCallStatusName());
 
-        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+        GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
         if (campaignMasterList.get(position).getCallStatusName().equals("Pending")) {
             gradientDrawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
             holder.tvStatusI.setBackground(gradientDrawable);

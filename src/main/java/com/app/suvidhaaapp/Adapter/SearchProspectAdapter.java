@@ -139,7 +139,7 @@ public class SearchProspectAdapter extends RecyclerView.Adapter<SearchProspectAd
                 tvCity.setText(campaignDetailList.get(position).getCity());
                 getHistoryList(campaignDetailList.get(position).getContactId());
 
-                GradientDrawable drawable1 = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+                GradientDrawable drawable1 = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
                 if (campaignDetailList.get(position).getCallStatusName().equals("Pending")){
                     drawable1.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
                     tvStatusI.setBackground(drawable1);
@@ -227,7 +227,7 @@ public class SearchProspectAdapter extends RecyclerView.Adapter<SearchProspectAd
         });
 
 
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
 
         if (campaignDetailList.get(position).getCallStatusName().equals("Pending")){
             drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
@@ -346,6 +346,7 @@ public class SearchProspectAdapter extends RecyclerView.Adapter<SearchProspectAd
             public void onFailure(Call<GetCallHistoryResponse> call, Throwable t) {
                 Log.e("login", "onFailure" + t.getMessage());
                 drawerActivity.cancelProgressDialog();
+                Toast.makeText(drawerActivity, drawerActivity.getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }

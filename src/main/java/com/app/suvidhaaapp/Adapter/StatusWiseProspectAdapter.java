@@ -128,7 +128,7 @@ public class StatusWiseProspectAdapter extends RecyclerView.Adapter<StatusWisePr
 
                 tvMobileNo.setText(campaignDetailList.get(position).getPMobileNo());
                 tvProspectName.setText(campaignDetailList.get(position).getProspectName());
-                tvStatus.setText(campaignDetailList.get(position).getCallStatus());
+                tvStatus.setText(campaignDetailList.get(position).getCallStatusName());
                 tvDateTime.setText(Utils.parseDateAndTime(campaignDetailList.get(position).getProspectDate(), drawerActivity.outputDateTime, drawerActivity.inputDateTime));
 
                 tvCarName.setText(campaignDetailList.get(position).getSMobileNo());
@@ -137,13 +137,13 @@ public class StatusWiseProspectAdapter extends RecyclerView.Adapter<StatusWisePr
                 tvCity.setText(campaignDetailList.get(position).getCity());
 
                 tvRemark.setText(campaignDetailList.get(position).getRemark());
-                tvCallTime.setText(campaignDetailList.get(position).getStartRecDate());
+                tvCallTime.setText(campaignDetailList.get(position).getCallTime());
                 tvRecDate.setText(Utils.parseDateAndTime(campaignDetailList.get(position).getStartRecDate(),
                         drawerActivity.outputDateTime, drawerActivity.inputDateTime));
 
                 getHistoryList(campaignDetailList.get(position).getContactId());
 
-                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
                 if (campaignDetailList.get(position).getCallStatusName().equals("Pending")) {
                     drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
                     tvStatus.setBackground(drawable);
@@ -190,7 +190,7 @@ public class StatusWiseProspectAdapter extends RecyclerView.Adapter<StatusWisePr
 
                 tvMobileNoM.setText("Mobile No : " + campaignDetailList.get(position).getPMobileNo());
                 tvProspectNameM.setText("Prospect Name : " + campaignDetailList.get(position).getProspectName());
-                tvStatusM.setText(campaignDetailList.get(position).getCallStatus());
+                tvStatusM.setText(campaignDetailList.get(position).getCallStatusName());
 
                 rvTextMsg.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -237,7 +237,7 @@ public class StatusWiseProspectAdapter extends RecyclerView.Adapter<StatusWisePr
             }
         });
 
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
         if (campaignDetailList.get(position).getCallStatusName().equals("Pending")) {
             drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
             prospectListViewAdapter.tvStatus.setBackground(drawable);
@@ -341,6 +341,7 @@ public class StatusWiseProspectAdapter extends RecyclerView.Adapter<StatusWisePr
             public void onFailure(@NonNull Call<GetCallHistoryResponse> call, @NonNull Throwable t) {
                 Log.e("login", "onFailure" + t.getMessage());
                 drawerActivity.cancelProgressDialog();
+                Toast.makeText(drawerActivity, drawerActivity.getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }
