@@ -214,7 +214,7 @@ public class StubBackend {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        if (!path.endsWith("/index_function.php") || !"POST".equals(ex.getRequestMethod())) {
+        if (!path.equals("/index_function.php") || !"POST".equals(ex.getRequestMethod())) {
             byte[] b = "Not found: POST <base>/index_function.php".getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(404, b.length);
             try (OutputStream os = ex.getResponseBody()) {
