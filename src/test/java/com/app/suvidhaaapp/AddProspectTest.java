@@ -80,6 +80,16 @@ public class AddProspectTest extends ListTestSupport {
         assertEquals(before, backend.prospects().size());
     }
 
+    @Test
+    public void formIsRefusedWhenTheCampaignsDidNotLoad() throws Exception {
+        MainActivity main = signInSeedCaller();
+        serverAnswersErrors();
+        View view = bottomNav(main, R.id.add_prospects).requireView();
+        ((EditText) view.findViewById(R.id.edtPname)).setText("Karan Malhotra");
+        ((EditText) view.findViewById(R.id.edtPmono)).setText("9822000001");
+        assertRefused(view, R.id.edtDetail, "Please select a campaign");
+    }
+
     private static void fill(View form, String name, String mobile, int campaignPosition) {
         ((EditText) form.findViewById(R.id.edtPname)).setText(name);
         ((EditText) form.findViewById(R.id.edtPmono)).setText(mobile);

@@ -1,6 +1,7 @@
 package com.app.suvidhaaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -15,6 +16,7 @@ import com.app.suvidhaaapp.stub.AppHost;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -70,6 +72,37 @@ public class CallHistoryTest extends ListTestSupport {
         click(filter.findViewById(R.id.rvApply));
         assertEquals(0, rows(history));
         assertEquals(history, shown(main));
+    }
+
+    @Test
+    public void failedRequestsLeaveNoProgressAndTheScreenUsable() throws Exception {
+        MainActivity main = signInSeedCaller();
+        String failed = main.getString(R.string.wrong_credentials);
+        serverAnswersErrors();
+        Fragment history = bottomNav(main, R.id.callHistory);
+        assertFalse(progressShown());
+        search(main, "arjun");
+        assertEquals(0, rows(history));
+
+        // No network: the status list does not load, and apply says so instead of failing.
+        networkDown();
+        Dialog filter = openFilter(history, LocalDate.now());
+        assertFalse(progressShown());
+        ShadowToast.reset();
+        click(filter.findViewById(R.id.rvApply));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        filter.dismiss();
+
+        // The filter request itself answered with an error, or lost on the way: the filter closes with the message.
+        for (boolean errorStatus : new boolean[]{true, false}) {
+            networkBack();
+            filter = openFilter(history, LocalDate.now());
+            ShadowToast.reset();
+            if (errorStatus) serverAnswersErrors(); else networkDown();
+            click(filter.findViewById(R.id.rvApply));
+            assertFalse(progressShown() || filter.isShowing());
+            assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Opens the filter dialog and picks its day. */

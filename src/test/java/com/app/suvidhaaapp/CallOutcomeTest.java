@@ -69,7 +69,7 @@ public class CallOutcomeTest extends CallFlowSupport {
 
         MainActivity home = (MainActivity) open(nextStarted(MainActivity.class.getName()));
         assertShown(home, "Intrested: 2 (25.00%)");
-        // MainActivity adds HomeFragment twice: the first one's card goes with it; the countdown shows it again a second later
+        // MainActivity adds HomeFragment twice: the first one's card goes with it, and the second one shows it again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Priya Patel", text(autoDialCard(), R.id.tvName));
     }

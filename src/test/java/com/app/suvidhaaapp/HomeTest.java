@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.suvidhaaapp.Other.PreferenceHelper;
 import com.app.suvidhaaapp.stub.AppHost;
 
 import org.eazegraph.lib.charts.PieChart;
@@ -101,6 +102,37 @@ public class HomeTest extends TestSupport {
         Dialog again = startCalling(main);
         assertTrue(again != card && again.isShowing());
         assertEquals("Rahul Sharma", text(again, R.id.tvName));
+
+        // Rahul is called and found interested meanwhile: the next START begins with the next pending prospect.
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        BackendPost.post(backend.baseUrl(), "tag", "disconnected_call_detail", "contact_id", "101", "call_status", "4",
+                "call_type", "Talk Over", "call_time", "02:30");
+        assertEquals("Priya Patel", text(startCalling(main), R.id.tvName));
+        assertEquals(8, PreferenceHelper.getPhoneList(main).size());
+    }
+
+    @Test
+    public void leavingHomeStopsTheAutoDialCountdown() throws Exception {
+        MainActivity main = signInSeedCaller();
+        Dialog card = startCalling(main);
+        openDrawerItem(main, R.id.nav_history);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(card.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        // Back on home the card is offered again.
+        openDrawerItem(main, R.id.nav_home);
+        assertTrue(ShadowDialog.getLatestDialog() != card && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void requestsAnsweredWithErrorsLeaveNoProgressOnHome() throws Exception {
+        MainActivity main = signInSeedCaller();
+        serverAnswersErrors();
+        openDrawerItem(main, R.id.nav_home);
+        assertFalse(progressShown());
+        homeView(main).findViewById(R.id.liStart).performClick();
+        AppHost.settle();
+        assertFalse(progressShown());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.app.suvidhaaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -62,6 +63,14 @@ public class ReportsTest extends TestSupport {
                 R.id.tvYesterdayInterested, R.id.tvYesterdayConfirmed));
         String month = LocalDate.now().getDayOfMonth() > 1 ? "3 2 1 0" : "0 0 0 0";
         assertEquals(month, counts(view, R.id.tvMonthDialed, R.id.tvMonthAnswered, R.id.tvMonthInterested, R.id.tvMonthConfirmed));
+    }
+
+    @Test
+    public void callDurationAnsweredWithAnErrorLeavesNoProgress() throws Exception {
+        MainActivity main = signInSeedCaller();
+        serverAnswersErrors();
+        assertTrue(openDrawerItem(main, R.id.nav_callduration) instanceof CallDurationFragment);
+        assertFalse(progressShown());
     }
 
     private static String text(View view, int id) {

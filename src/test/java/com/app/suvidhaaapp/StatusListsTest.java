@@ -1,6 +1,7 @@
 package com.app.suvidhaaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -49,6 +50,18 @@ public class StatusListsTest extends ListTestSupport {
         assertEquals(List.of("Pooja Iyer"), inStatus("2", "3"));
         assertEquals(1, rows(list));
         assertShown(main, "Pooja Iyer");
+    }
+
+    @Test
+    public void confirmedLeadsAnsweredWithAnErrorLeaveNoProgressAndSearchDoesNotFail() throws Exception {
+        MainActivity main = signInSeedCaller();
+        serverAnswersErrors();
+        click(main.findViewById(R.id.liConfirmLead));
+        Fragment list = shown(main);
+        assertTrue(list instanceof ConfirmLeadListFragment);
+        assertFalse(progressShown());
+        search(main, "rahul");
+        assertEquals(0, rows(list));
     }
 
     /** Names of the seed caller's prospects in a campaign and status, as the stand-in holds them. */

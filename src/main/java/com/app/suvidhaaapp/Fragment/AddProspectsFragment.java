@@ -113,7 +113,7 @@ public class AddProspectsFragment extends Fragment {
         if (TextUtils.isEmpty(edtPname.getText().toString().trim())) {
             edtPname.setError(getResources().getString(R.string.prospect_name));
             return false;
-        } else if (spCampaign.getSelectedItemPosition() == 0) {
+        } else if (spCampaign.getSelectedItemPosition() <= 0) {
             edtDetail.setError(getResources().getString(R.string.campaignlist));
             return false;
         } else if (TextUtils.isEmpty(edtPmono.getText().toString().trim())) {
@@ -172,9 +172,11 @@ public class AddProspectsFragment extends Fragment {
                 mainActivity.cancelProgressDialog();
                 if (response.isSuccessful()) {
                     Toast.makeText(mainActivity, response.body().getMsg(), Toast.LENGTH_SHORT).show();
-                    mainActivity.getSupportFragmentManager()
-                            .beginTransaction()
-                            .replace(R.id.frame_layout, new HomeFragment()).commit();
+                    if (response.body().getSuccess() == 1) {
+                        mainActivity.getSupportFragmentManager()
+                                .beginTransaction()
+                                .replace(R.id.frame_layout, new HomeFragment()).commit();
+                    }
                 } else {
                     Toast.makeText(mainActivity, "", Toast.LENGTH_SHORT).show();
                 }
@@ -184,6 +186,7 @@ public class AddProspectsFragment extends Fragment {
             public void onFailure(Call<GetCallDisconnectResponse> call, Throwable t) {
                 mainActivity.cancelProgressDialog();
                 Log.e("login", "onFailure" + t.getMessage());
+                Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -92,11 +92,12 @@ public class CallDurationFragment extends Fragment {
                     if (response.body().getSuccess() == 1) {
                         callDurationAdapter.setCampaignDetailAdapter(response.body().getData());
                     } else {
-                        Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mainActivity, response.body().getMsg(), Toast.LENGTH_SHORT).show();
 
                     }
                 } else {
-                    Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    mainActivity.cancelProgressDialog();
+                    Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -131,6 +131,7 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
             @Override
             public void onFailure(Call<GetStatusResponse> call, Throwable t) {
                 Log.e("login", "onFailure" + t.getMessage());
+                mainActivity.cancelProgressDialog();
             }
         });
     }
@@ -187,6 +188,11 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
     }
 
     private void applyFilter() {
+        if (spCallStatus.getSelectedItemPosition() < 0) {
+            // the status list did not load
+            Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+            return;
+        }
         mainActivity.openProgressDialog();
         Call<GetCallHistoryResponse> call = ApiClient.getClient().create(ApiInterface.class).callHistoryFilter(getString(R.string.call_history_filter),
                 tvCDate.getText().toString(), preferenceHelper.getUserId(), preferenceHelper.getCampaignId(), statusPositionList.get(spCallStatus.getSelectedItemPosition()));
@@ -194,12 +200,12 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
             @Override
             public void onResponse(Call<GetCallHistoryResponse> call, Response<GetCallHistoryResponse> response) {
                 mainActivity.cancelProgressDialog();
-                if (response.body().getSuccess() == 1) {
+                if (response.isSuccessful() && response.body().getSuccess() == 1) {
                     callHistoryAdapter.setCampaignDetailAdapter(response.body().getData());
                     displayedList = response.body().getData();
                     dialog.dismiss();
                 } else {
-                    Toast.makeText(mainActivity, response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mainActivity, response.isSuccessful() ? response.body().getMsg() : mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                 }
             }
@@ -207,7 +213,9 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
             @Override
             public void onFailure(Call<GetCallHistoryResponse> call, Throwable t) {
                 Log.e("login", "onFailure" + t.getMessage());
-
+                mainActivity.cancelProgressDialog();
+                Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
             }
         });
     }
@@ -227,10 +235,11 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
                         callHistoryAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                     } else {
-                        Toast.makeText(getContext(), callHistoryResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mainActivity, callHistoryResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    mainActivity.cancelProgressDialog();
+                    Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -244,6 +253,7 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
 
     @Override
     public void onSearchQueryChanged(String query) {
+        if (displayedList == null) return;
         List<DataItem> filteredList = new ArrayList<>();
         for (DataItem item : displayedList) {
             if (item.getP_mobile_no().toLowerCase().contains(query)) {

@@ -95,10 +95,11 @@ public class ConfirmLeadListFragment extends Fragment  implements MainActivity.S
                         followupListAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData(); // Store initial data
                     } else {
-                        Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mainActivity, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    mainActivity.cancelProgressDialog();
+                    Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -106,12 +107,14 @@ public class ConfirmLeadListFragment extends Fragment  implements MainActivity.S
             public void onFailure(Call<GetFollouplistResponse> call, Throwable t) {
                 Log.e("login", "onFailure" + t.getMessage());
                 mainActivity.cancelProgressDialog();
+                Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     @Override
     public void onSearchQueryChanged(String query) {
+        if (displayedList == null) return;
         List<DataItem> filteredList = new ArrayList<>();
         for (DataItem item : displayedList) {
             if (item.getPMobileNo().toLowerCase().contains(query)) {

@@ -137,6 +137,7 @@ public class FollowupListFragment extends Fragment implements MainActivity.Searc
             public void onFailure(Call<GetFollouplistResponse> call, Throwable t) {
                 Log.e("login", "onFailure" + t.getMessage());
                 mainActivity.cancelProgressDialog();
+                Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -98,6 +98,7 @@ public class FreshProspectsFragment extends Fragment implements MainActivity.Sea
             public void onFailure(Call<GetCampaignDetailsResponse> call, Throwable t) {
                 Log.e("login", "onFailure" + t.getMessage());
                 mainActivity.cancelProgressDialog();
+                Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -58,6 +58,7 @@ import com.app.suvidhaaapp.parse.ApiInterface;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.Function;
@@ -193,6 +194,15 @@ public class HomeFragment extends Fragment {
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.READ_CALL_LOG
             }, 101);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 101 && grantResults.length > 0
+                && Arrays.stream(grantResults).allMatch(result -> result == PackageManager.PERMISSION_GRANTED)) {
+            showdialog();
         }
     }
 
@@ -789,8 +799,11 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacks(runnable[0]);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
+            // The countdown stops with this screen; the next home screen shows the card again
+            mainActivity.getIntent().putExtra("showDialog", true);
         }
     }
 
@@ -999,7 +1012,8 @@ public class HomeFragment extends Fragment {
                         }
                     }
                 } else {
-                    Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    mainActivity.cancelProgressDialog();
+                    Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1044,6 +1058,7 @@ public class HomeFragment extends Fragment {
                         }
                     }
                 } else {
+                    mainActivity.cancelProgressDialog();
                     try {
                         Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
                     }catch (Exception e){
@@ -1088,6 +1103,17 @@ public class HomeFragment extends Fragment {
                                 .values()
                                 .stream()
                                 .collect(Collectors.toList());
+                        // A later START replaces the lists of the one before
+                        phoneList.clear();
+                        NameList.clear();
+                        StatusList.clear();
+                        IdList.clear();
+                        EmailList.clear();
+                        AddressList.clear();
+                        CityList.clear();
+                        DateList.clear();
+                        CarList.clear();
+                        RepeatList.clear();
                         for (com.app.suvidhaaapp.models.campaigndetail.DataItem number : filteredList) {
                             phoneList.add(number.getPMobileNo());
                         }
@@ -1131,7 +1157,8 @@ public class HomeFragment extends Fragment {
                         }
                     }
                 } else {
-                    Toast.makeText(mainActivity, getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    mainActivity.cancelProgressDialog();
+                    Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1157,7 +1184,7 @@ public class HomeFragment extends Fragment {
                     // Update the toolbar badge to current count
                     mainActivity.updateNotificationBadge();
                 } else {
-                    Toast.makeText(mainActivity, getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
                 }
             }
 

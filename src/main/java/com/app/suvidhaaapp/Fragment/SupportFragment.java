@@ -97,6 +97,7 @@ public class SupportFragment extends Fragment {
             public void onFailure(Call<GetCallDisconnectResponse> call, Throwable t) {
                 Log.e("login", "onFailure" + t.getMessage());
                 mainActivity.cancelProgressDialog();
+                Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }
