@@ -58,18 +58,18 @@ public class AddNewProspectActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void findViewById() {
-        spCampaign = (Spinner) findViewById(R.id.spCampaign);
-        edtPname = (EditText) findViewById(R.id.edtPname);
-        edtPmono = (EditText) findViewById(R.id.edtPmono);
-        edtSmono = (EditText) findViewById(R.id.edtSmono);
-        edtEmail = (EditText) findViewById(R.id.edtEmail);
-        edtAddress = (EditText) findViewById(R.id.edtAddress);
-        edtCity = (EditText) findViewById(R.id.edtCity);
-        edtDetail = (EditText) findViewById(R.id.edtDetail);
-        edtEx1 = (EditText) findViewById(R.id.edtEx1);
-        edtEx2 = (EditText) findViewById(R.id.edtEx2);
-        edtEx3 = (EditText) findViewById(R.id.edtEx3);
-        rvAdd = (RelativeLayout) findViewById(R.id.rvAdd);
+        spCampaign = findViewById(R.id.spCampaign);
+        edtPname = findViewById(R.id.edtPname);
+        edtPmono = findViewById(R.id.edtPmono);
+        edtSmono = findViewById(R.id.edtSmono);
+        edtEmail = findViewById(R.id.edtEmail);
+        edtAddress = findViewById(R.id.edtAddress);
+        edtCity = findViewById(R.id.edtCity);
+        edtDetail = findViewById(R.id.edtDetail);
+        edtEx1 = findViewById(R.id.edtEx1);
+        edtEx2 = findViewById(R.id.edtEx2);
+        edtEx3 = findViewById(R.id.edtEx3);
+        rvAdd = findViewById(R.id.rvAdd);
     }
 
     @Override

@@ -256,13 +256,13 @@ public class FreshProspectsAdapter extends RecyclerView.Adapter<FreshProspectsAd
 
         public ProspectListViewAdapter(@NonNull View itemView) {
             super(itemView);
-            tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
-            tvMobile = (TextView) itemView.findViewById(R.id.tvMobile);
-            tvProspectName = (TextView) itemView.findViewById(R.id.tvProspectName);
-            ivCall = (ImageView) itemView.findViewById(R.id.ivCall);
-            mivMoreInfo = (ImageView) itemView.findViewById(R.id.ivMoreInfo);
-            ivWhatsapp=(ImageView)itemView.findViewById(R.id.ivWhatsapp);
-            liMain = (LinearLayout) itemView.findViewById(R.id.limain);
+            tvStatus = itemView.findViewById(R.id.tvStatus);
+            tvMobile = itemView.findViewById(R.id.tvMobile);
+            tvProspectName = itemView.findViewById(R.id.tvProspectName);
+            ivCall = itemView.findViewById(R.id.ivCall);
+            mivMoreInfo = itemView.findViewById(R.id.ivMoreInfo);
+            ivWhatsapp=itemView.findViewById(R.id.ivWhatsapp);
+            liMain = itemView.findViewById(R.id.limain);
 
             mivMoreInfo.setOnClickListener(new View.OnClickListener() {
                 @Override

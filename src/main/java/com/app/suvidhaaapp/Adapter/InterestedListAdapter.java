@@ -160,14 +160,14 @@ public class InterestedListAdapter extends RecyclerView.Adapter<InterestedListAd
 
         public ProspectListViewAdapter(View itemView) {
             super(itemView);
-            tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
-            tvMobile = (TextView) itemView.findViewById(R.id.tvMobile);
-            tvProspectName = (TextView) itemView.findViewById(R.id.tvName);
-            tvDateTime = (TextView) itemView.findViewById(R.id.tvDateTime);
-            tvRemark = (TextView) itemView.findViewById(R.id.tvRemark);
-            tvCallTime = (TextView) itemView.findViewById(R.id.tvCallTime);
-            tvRecDate = (TextView) itemView.findViewById(R.id.tvRecDate);
-            mivMoreInfo = (ImageView) itemView.findViewById(R.id.ivMoreInfo);
+            tvStatus = itemView.findViewById(R.id.tvStatus);
+            tvMobile = itemView.findViewById(R.id.tvMobile);
+            tvProspectName = itemView.findViewById(R.id.tvName);
+            tvDateTime = itemView.findViewById(R.id.tvDateTime);
+            tvRemark = itemView.findViewById(R.id.tvRemark);
+            tvCallTime = itemView.findViewById(R.id.tvCallTime);
+            tvRecDate = itemView.findViewById(R.id.tvRecDate);
+            mivMoreInfo = itemView.findViewById(R.id.ivMoreInfo);
             mivMoreInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -97,10 +97,10 @@ public class ProspectCallHistoryListAdapter extends RecyclerView.Adapter<Prospec
 
         public CampaignListViewAdapter(View itemView) {
             super(itemView);
-            tvRemark = (TextView) itemView.findViewById(R.id.tvRemark);
-            tvMCallTime = (TextView) itemView.findViewById(R.id.tvMCallTime);
-            tvMRecDate = (TextView) itemView.findViewById(R.id.tvMRecDate);
-            tvStatusI = (TextView) itemView.findViewById(R.id.tvStatusI);
+            tvRemark = itemView.findViewById(R.id.tvRemark);
+            tvMCallTime = itemView.findViewById(R.id.tvMCallTime);
+            tvMRecDate = itemView.findViewById(R.id.tvMRecDate);
+            tvStatusI = itemView.findViewById(R.id.tvStatusI);
 
         }
 

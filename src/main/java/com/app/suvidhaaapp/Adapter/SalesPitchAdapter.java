@@ -102,12 +102,12 @@ public class SalesPitchAdapter extends RecyclerView.Adapter<SalesPitchAdapter.Vi
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            cvPitchItem = (CardView) itemView.findViewById(R.id.cvPitchItem);
-            tvObjectionQuestion = (TextView) itemView.findViewById(R.id.tvObjectionQuestion);
-            ivChevron = (ImageView) itemView.findViewById(R.id.ivChevron);
-            llAnswerContainer = (LinearLayout) itemView.findViewById(R.id.llAnswerContainer);
-            tvAnswerPitch = (TextView) itemView.findViewById(R.id.tvAnswerPitch);
-            btnCopyPitch = (TextView) itemView.findViewById(R.id.btnCopyPitch);
+            cvPitchItem = itemView.findViewById(R.id.cvPitchItem);
+            tvObjectionQuestion = itemView.findViewById(R.id.tvObjectionQuestion);
+            ivChevron = itemView.findViewById(R.id.ivChevron);
+            llAnswerContainer = itemView.findViewById(R.id.llAnswerContainer);
+            tvAnswerPitch = itemView.findViewById(R.id.tvAnswerPitch);
+            btnCopyPitch = itemView.findViewById(R.id.btnCopyPitch);
         }
     }
 }
