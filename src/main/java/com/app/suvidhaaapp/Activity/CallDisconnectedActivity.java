@@ -334,8 +334,6 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        String callDuration = getIntent().getStringExtra("callDuration");
-        String callTime = getIntent().getStringExtra("callTime");
     }
 
     @Override
@@ -372,10 +370,6 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
                     addCallDisconnectedListSilent(callDataList);
                     rvSave.setEnabled(false);
                     rvSave.setAlpha(0.8f);
-                    Bundle params = new Bundle();
-                    params.putString("user_id", preferenceHelper.getUserId());
-                    String json = new Gson().toJson(callData);
-                    params.putString("call_data", json);
                     if (savedNumbers.isEmpty()) {
                         addCallDisconnectedList(PreferenceHelper.getCallDataList(getApplicationContext()));
                     } else if (savedNumbers != null && !savedNumbers.isEmpty()) {

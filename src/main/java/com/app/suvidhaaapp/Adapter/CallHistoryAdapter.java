@@ -343,8 +343,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
-        Call<GetCallHistoryResponse> call;
-        call = apiInterface.callHistoryViewMore(drawerActivity.getString(R.string.call_history_more), contact_id, drawerActivity.preferenceHelper.getCampaignId(), drawerActivity.preferenceHelper.getUserId());
+        Call<GetCallHistoryResponse> call = apiInterface.callHistoryViewMore(drawerActivity.getString(R.string.call_history_more), contact_id, drawerActivity.preferenceHelper.getCampaignId(), drawerActivity.preferenceHelper.getUserId());
         call.enqueue(new Callback<GetCallHistoryResponse>() {
             @Override
             public void onResponse(Call<GetCallHistoryResponse> call, Response<GetCallHistoryResponse> response) {

@@ -43,7 +43,6 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapter.ProspectListViewAdapter> {
     private static final int CALL_PHONE_PERMISSION_CODE = 100;
@@ -313,8 +312,7 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
     private void getHistoryList(String cotcid) {
 
         drawerActivity.openProgressDialog();
-        Retrofit retrofit = ApiClient.getClient();
-        ApiInterface leadsApi = retrofit.create(ApiInterface.class);
+        ApiInterface leadsApi = ApiClient.getClient().create(ApiInterface.class);
         Call<GetCallHistoryResponse> leadsDetailResponseCall = leadsApi.callHistoryViewMore(drawerActivity.getString(R.string.call_history_more), cotcid, drawerActivity.preferenceHelper.getCampaignId(), drawerActivity.preferenceHelper.getUserId());
         leadsDetailResponseCall.enqueue(new Callback<GetCallHistoryResponse>() {
             @Override

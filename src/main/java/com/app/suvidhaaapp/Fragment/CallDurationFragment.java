@@ -119,8 +119,7 @@ public class CallDurationFragment extends Fragment {
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                String myFormat = inputDate;
-                SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+                SimpleDateFormat sdf = new SimpleDateFormat(inputDate, Locale.US);
                 tvDate.setText(sdf.format(myCalendar.getTime()));
                 getCallDuration();
 

@@ -282,8 +282,7 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
                 myCalendar.set(Calendar.YEAR, year);
                 myCalendar.set(Calendar.MONTH, monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                String myFormat = inputDate;
-                SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+                SimpleDateFormat sdf = new SimpleDateFormat(inputDate, Locale.US);
                 tvCDate.setText(sdf.format(myCalendar.getTime()));
             }
         }, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),

@@ -375,10 +375,6 @@ public class HomeFragment extends Fragment {
         List<CallData> callDataList = PreferenceHelper.getCallDataList(mainActivity);
         String callDataListJson = new Gson().toJson(callDataList);
 
-        Bundle params = new Bundle();
-        params.putString("user_id",preferenceHelper.getUserId());
-        params.putString("call_data_list",callDataListJson);
-
         // Check if callDataList is null or empty
         if (callDataList == null || callDataList.isEmpty()) {
             Toast.makeText(mainActivity, "No data to sync", Toast.LENGTH_SHORT).show();
@@ -423,10 +419,6 @@ public class HomeFragment extends Fragment {
     private void addCallDisconnectedListCopy(){
         List<CallData> callDataList = PreferenceHelper.getCallDataList(mainActivity);
         String callDataListJson = new Gson().toJson(callDataList);
-
-        Bundle params = new Bundle();
-        params.putString("user_id", preferenceHelper.getUserId());
-        params.putString("call_data_list", callDataListJson);
 
         if (callDataList == null || callDataList.isEmpty()) {
             Toast.makeText(mainActivity, "No data to sync", Toast.LENGTH_SHORT).show();
@@ -817,11 +809,6 @@ public class HomeFragment extends Fragment {
             return;
         }
 
-        // Prepare call data
-        Bundle params = new Bundle();
-        params.putString("user_id", preferenceHelper.getUserId());
-        params.putString("phone_number", phoneNumber);
-
         // Store the prospect details and the in-app call flag
         SharedPreferences prefs = mainActivity.getSharedPreferences("call_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
@@ -1141,13 +1128,6 @@ public class HomeFragment extends Fragment {
                         if (!filteredList.isEmpty() && filteredList.get(0).getShowAlert().equals("true")){
                             Toast.makeText(mainActivity, "Your Call Has Been Repeated!", Toast.LENGTH_SHORT).show();
                         }
-
-                        Bundle bundle = new Bundle();
-                        bundle.putString("user_id", preferenceHelper.getUserId());
-
-                        // Serialize the response data to a JSON string and add it to the bundle
-                        String responseDataJson = new Gson().toJson(response.body().getData());
-                        bundle.putString("response_data", responseDataJson);
 
                         // Check permissions only when starting calls
                         checkPermissionsAndStart();

@@ -3,7 +3,6 @@ package com.app.suvidhaaapp.Other;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -93,13 +92,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 
         List<CallData> callDataList = PreferenceHelper.getCallDataList(context);
 
-        // Prepare JSON and Bundle
+        // Prepare JSON
         Gson gson = new Gson();
         String jsonData = gson.toJson(callDataList);
-
-        Bundle bundle = new Bundle();
-        bundle.putString("user_id", preferenceHelper.getUserId());
-        bundle.putString("call_data_list", jsonData);
 
         if (callDataList == null || callDataList.isEmpty()) {
             Toast.makeText(context, "No data to sync", Toast.LENGTH_SHORT).show();

@@ -8,12 +8,11 @@ import java.util.Locale;
 public class Utils {
     public static String parseDateAndTime(String dateAndTime, String inputPattern, String outputPattern)
     {
-        String timestampInput = dateAndTime;
         SimpleDateFormat sdfInput = new SimpleDateFormat(inputPattern, Locale.US);
         SimpleDateFormat sdfOutput = new SimpleDateFormat(outputPattern, Locale.US);
         String parsedTimestamp = null;
         try {
-            Date date = sdfInput.parse(timestampInput);
+            Date date = sdfInput.parse(dateAndTime);
             parsedTimestamp = sdfOutput.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
