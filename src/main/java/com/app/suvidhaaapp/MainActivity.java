@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         Manifest.permission.READ_CALL_LOG,
                         Manifest.permission.READ_PHONE_STATE
                 },
-                1001);
+                REQUEST_PERMISSIONS);
 
         String currentDate = String.format("%02d-%02d-%04d", Calendar.getInstance().get(Calendar.DAY_OF_MONTH), Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.YEAR));
 
