@@ -146,11 +146,11 @@ public class AddNewProspectActivity extends BaseActivity implements View.OnClick
     private void getCampaignList() {
         openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<CampaignListResponse> getProfResposeCall = apiInterface.campaignList(
+        Call<CampaignListResponse> call = apiInterface.campaignList(
                 "campaign_list",
                 preferenceHelper.getUserId()
         );
-        getProfResposeCall.enqueue(new Callback<CampaignListResponse>() {
+        call.enqueue(new Callback<CampaignListResponse>() {
             @Override
             public void onResponse(Call<CampaignListResponse> call, Response<CampaignListResponse> response) {
 
@@ -182,7 +182,7 @@ public class AddNewProspectActivity extends BaseActivity implements View.OnClick
     private void addProspect() {
         openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetCallDisconnectResponse> getProfResposeCall = apiInterface.AddProspect(
+        Call<GetCallDisconnectResponse> call = apiInterface.AddProspect(
                 getString(R.string.add_prospect),
                 preferenceHelper.getUserId(),
                 campaignPositionList.get(spCampaign.getSelectedItemPosition()),
@@ -197,7 +197,7 @@ public class AddNewProspectActivity extends BaseActivity implements View.OnClick
                 edtEx2.getText().toString(),
                 edtEx3.getText().toString()
         );
-        getProfResposeCall.enqueue(new Callback<GetCallDisconnectResponse>() {
+        call.enqueue(new Callback<GetCallDisconnectResponse>() {
             @Override
             public void onResponse(Call<GetCallDisconnectResponse> call, Response<GetCallDisconnectResponse> response) {
 

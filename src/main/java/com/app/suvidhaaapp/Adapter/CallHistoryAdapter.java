@@ -46,7 +46,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
 
     private List<DataItem> campaignDetailList = new ArrayList<>();
     private MainActivity drawerActivity;
-    ProspectCallHistoryListAdapter freshProspectsAdapter;
+    ProspectCallHistoryListAdapter prospectCallHistoryListAdapter;
     public Dialog dialog, dialogWtsup;
     TextView tvStatusI;
 
@@ -135,8 +135,8 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
                 RecyclerView rvList = dialog.findViewById(R.id.rvList);
 
                 rvList.setLayoutManager(new LinearLayoutManager(drawerActivity));
-                freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
-                rvList.setAdapter(freshProspectsAdapter);
+                prospectCallHistoryListAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
+                rvList.setAdapter(prospectCallHistoryListAdapter);
 
 
                 tvMobile.setText(campaignDetailList.get(position).getP_mobile_no());
@@ -349,13 +349,13 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
             public void onResponse(Call<GetCallHistoryResponse> call, Response<GetCallHistoryResponse> response) {
                 if (response.isSuccessful()) {
                         drawerActivity.cancelProgressDialog();
-                    GetCallHistoryResponse postResponse = response.body();
+                    GetCallHistoryResponse callHistoryResponse = response.body();
 
-                    if (postResponse.getSuccess() == 1) {
-                        freshProspectsAdapter.setCampaignMasterAdapter(response.body().getData());
+                    if (callHistoryResponse.getSuccess() == 1) {
+                        prospectCallHistoryListAdapter.setCampaignMasterAdapter(response.body().getData());
 
                     } else {
-                        Toast.makeText(drawerActivity, "" + postResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(drawerActivity, "" + callHistoryResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     drawerActivity.cancelProgressDialog();

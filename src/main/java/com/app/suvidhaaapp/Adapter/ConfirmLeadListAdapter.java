@@ -38,7 +38,7 @@ public class ConfirmLeadListAdapter extends RecyclerView.Adapter<ConfirmLeadList
     private MainActivity drawerActivity;
     private static final int CALL_PHONE_PERMISSION_CODE = 100;
     public Dialog dialog, dialogWtsup;
-    ProspectCallHistoryListAdapter freshProspectsAdapter;
+    ProspectCallHistoryListAdapter prospectCallHistoryListAdapter;
 
     public ConfirmLeadListAdapter(MainActivity fragmentActivity) {
         this.drawerActivity = fragmentActivity;
@@ -118,8 +118,8 @@ public class ConfirmLeadListAdapter extends RecyclerView.Adapter<ConfirmLeadList
                 TextView tvCity = dialog.findViewById(R.id.tvCity);
                 TextView tvEmail = dialog.findViewById(R.id.tvEmail);
 
-                freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
-                rvList.setAdapter(freshProspectsAdapter);
+                prospectCallHistoryListAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
+                rvList.setAdapter(prospectCallHistoryListAdapter);
 
                 tvMobileNo.setText(campaignDetailList.get(position).getPMobileNo());
                 tvProspectNameInfo.setText(campaignDetailList.get(position).getProspectName());
@@ -200,7 +200,7 @@ public class ConfirmLeadListAdapter extends RecyclerView.Adapter<ConfirmLeadList
                     drawerActivity.cancelProgressDialog();
                     GetCallHistoryResponse responseBody = response.body();
                     if (responseBody.getSuccess() == 1) {
-                        freshProspectsAdapter.setCampaignMasterAdapter(response.body().getData());
+                        prospectCallHistoryListAdapter.setCampaignMasterAdapter(response.body().getData());
 
                     } else {
                         Toast.makeText(drawerActivity, "" + responseBody.getMsg(), Toast.LENGTH_SHORT).show();

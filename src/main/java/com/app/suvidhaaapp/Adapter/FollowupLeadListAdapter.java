@@ -39,7 +39,7 @@ public class FollowupLeadListAdapter extends RecyclerView.Adapter<FollowupLeadLi
     public Dialog dialog;
 
     //Lead Info
-    ProspectCallHistoryListAdapter freshProspectsAdapter;
+    ProspectCallHistoryListAdapter prospectCallHistoryListAdapter;
     private static final int CALL_PHONE_PERMISSION_CODE = 100;
     public Dialog dialogWtsup;
 
@@ -66,14 +66,14 @@ public class FollowupLeadListAdapter extends RecyclerView.Adapter<FollowupLeadLi
         holder.tvMobile.setText(campaignDetailList.get(position).getPMobileNo());
         holder.tvStatus.setText(campaignDetailList.get(position).getCallStatusName());
 
-        String const_date = Utils.parseDateAndTime(campaignDetailList.get(position).getProspectDate(), drawerActivity.outputDateTime, drawerActivity.inputDateTime);
-        holder.tvDateTime.setText(const_date);
+        String dateTime = Utils.parseDateAndTime(campaignDetailList.get(position).getProspectDate(), drawerActivity.outputDateTime, drawerActivity.inputDateTime);
+        holder.tvDateTime.setText(dateTime);
 
         holder.tvRemark.setText(campaignDetailList.get(position).getRemark());
         holder.tvCallTime.setText(campaignDetailList.get(position).getCallTime());
 
-        String coReccnt_date = Utils.parseDateAndTime(campaignDetailList.get(position).getStartRecDate(), drawerActivity.outputDateTime, drawerActivity.inputDateTime);
-        holder.tvRecDate.setText(coReccnt_date);
+        String recDateTime = Utils.parseDateAndTime(campaignDetailList.get(position).getStartRecDate(), drawerActivity.outputDateTime, drawerActivity.inputDateTime);
+        holder.tvRecDate.setText(recDateTime);
 
         holder.mivMoreInfo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,21 +98,21 @@ public class FollowupLeadListAdapter extends RecyclerView.Adapter<FollowupLeadLi
                 TextView tvCity = dialog.findViewById(R.id.tvCity);
                 TextView tvEmail = dialog.findViewById(R.id.tvEmail);
 
-                freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
-                rvList.setAdapter(freshProspectsAdapter);
+                prospectCallHistoryListAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
+                rvList.setAdapter(prospectCallHistoryListAdapter);
 
                 tvMNo.setText(campaignDetailList.get(position).getPMobileNo());
                 tvPName.setText(campaignDetailList.get(position).getProspectName());
                 tvStatus.setText(campaignDetailList.get(position).getCallStatusName());
 
-                String modelDate = Utils.parseDateAndTime(campaignDetailList.get(position).getProspectDate(), drawerActivity.outputDateTime, drawerActivity.inputDateTime);
-                tvMDate.setText(modelDate);
+                String dateTime = Utils.parseDateAndTime(campaignDetailList.get(position).getProspectDate(), drawerActivity.outputDateTime, drawerActivity.inputDateTime);
+                tvMDate.setText(dateTime);
 
                 tvMRemark.setText(campaignDetailList.get(position).getRemark());
                 tvMCallTime.setText(campaignDetailList.get(position).getCallTime());
 
-                String coRecDate = Utils.parseDateAndTime(campaignDetailList.get(position).getStartRecDate(), drawerActivity.outputDateTime, drawerActivity.inputDateTime);
-                tvMRecDate.setText(coRecDate);
+                String recDateTime = Utils.parseDateAndTime(campaignDetailList.get(position).getStartRecDate(), drawerActivity.outputDateTime, drawerActivity.inputDateTime);
+                tvMRecDate.setText(recDateTime);
 
                 tvCarName.setText(campaignDetailList.get(position).getSMobileNo());
                 tvEmail.setText(campaignDetailList.get(position).getEmail());
@@ -211,7 +211,7 @@ public class FollowupLeadListAdapter extends RecyclerView.Adapter<FollowupLeadLi
                     drawerActivity.cancelProgressDialog();
                     GetCallHistoryResponse callHistoryResponse = response.body();
                     if (callHistoryResponse.getSuccess() == 1) {
-                        freshProspectsAdapter.setCampaignMasterAdapter(response.body().getData());
+                        prospectCallHistoryListAdapter.setCampaignMasterAdapter(response.body().getData());
                     } else {
                         Toast.makeText(drawerActivity, "" + callHistoryResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }

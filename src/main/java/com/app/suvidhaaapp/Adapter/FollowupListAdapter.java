@@ -49,7 +49,7 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
     private List<DataItem> campaignDetailList = new ArrayList<>();
     private MainActivity drawerActivity;
     public Dialog dialog, dialogWtsup;
-    ProspectCallHistoryListAdapter freshProspectsAdapter;
+    ProspectCallHistoryListAdapter prospectCallHistoryListAdapter;
 
     public FollowupListAdapter(MainActivity drawerActivity) {
         this.drawerActivity = drawerActivity;
@@ -122,8 +122,8 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
                 TextView tvCity = dialog.findViewById(R.id.tvCity);
                 TextView tvEmail = dialog.findViewById(R.id.tvEmail);
 
-                freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
-                rvList.setAdapter(freshProspectsAdapter);
+                prospectCallHistoryListAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
+                rvList.setAdapter(prospectCallHistoryListAdapter);
 
 
                 tvMobileNo.setText(campaignDetailList.get(position).getPMobileNo());
@@ -309,19 +309,19 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
         }
     }
 
-    private void getHistoryList(String cotcid) {
+    private void getHistoryList(String contactId) {
 
         drawerActivity.openProgressDialog();
-        ApiInterface leadsApi = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetCallHistoryResponse> leadsDetailResponseCall = leadsApi.callHistoryViewMore(drawerActivity.getString(R.string.call_history_more), cotcid, drawerActivity.preferenceHelper.getCampaignId(), drawerActivity.preferenceHelper.getUserId());
-        leadsDetailResponseCall.enqueue(new Callback<GetCallHistoryResponse>() {
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        Call<GetCallHistoryResponse> call = apiInterface.callHistoryViewMore(drawerActivity.getString(R.string.call_history_more), contactId, drawerActivity.preferenceHelper.getCampaignId(), drawerActivity.preferenceHelper.getUserId());
+        call.enqueue(new Callback<GetCallHistoryResponse>() {
             @Override
             public void onResponse(Call<GetCallHistoryResponse> call, Response<GetCallHistoryResponse> response) {
                 if (response.isSuccessful()) {
                     drawerActivity.cancelProgressDialog();
                     GetCallHistoryResponse callHistoryResponse = response.body();
                     if (callHistoryResponse.getSuccess() == 1) {
-                        freshProspectsAdapter.setCampaignMasterAdapter(response.body().getData());
+                        prospectCallHistoryListAdapter.setCampaignMasterAdapter(response.body().getData());
 
                     } else {
                         Toast.makeText(drawerActivity, "" + callHistoryResponse.getMsg(), Toast.LENGTH_SHORT).show();

@@ -35,7 +35,7 @@ public class InterestedListAdapter extends RecyclerView.Adapter<InterestedListAd
     private List<DataItem> campaignDetailList = new ArrayList<>();
     private MainActivity drawerActivity;
     public Dialog dialogWtsup, dialog;
-    ProspectCallHistoryListAdapter freshProspectsAdapter;
+    ProspectCallHistoryListAdapter prospectCallHistoryListAdapter;
 
     private static final int CALL_PHONE_PERMISSION_CODE = 100;
 
@@ -90,8 +90,8 @@ public class InterestedListAdapter extends RecyclerView.Adapter<InterestedListAd
                 TextView tvAddress = dialog.findViewById(R.id.tvAddress);
                 TextView tvCity = dialog.findViewById(R.id.tvCity);
                 TextView tvEmail = dialog.findViewById(R.id.tvEmail);
-                freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
-                rvList.setAdapter(freshProspectsAdapter);
+                prospectCallHistoryListAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
+                rvList.setAdapter(prospectCallHistoryListAdapter);
                 tvMobileNo.setText(campaignDetailList.get(i).getPMobileNo());
                 tvProspectNameI.setText(campaignDetailList.get(i).getProspectName());
                 tvStatusI.setText(campaignDetailList.get(i).getCallStatusName());
@@ -193,13 +193,13 @@ public class InterestedListAdapter extends RecyclerView.Adapter<InterestedListAd
             public void onResponse(Call<GetCallHistoryResponse> call, Response<GetCallHistoryResponse> response) {
                 if (response.isSuccessful()) {
                     drawerActivity.cancelProgressDialog();
-                    GetCallHistoryResponse loginResponse = response.body();
+                    GetCallHistoryResponse callHistoryResponse = response.body();
 
-                    if (loginResponse.getSuccess() == 1) {
-                        freshProspectsAdapter.setCampaignMasterAdapter(response.body().getData());
+                    if (callHistoryResponse.getSuccess() == 1) {
+                        prospectCallHistoryListAdapter.setCampaignMasterAdapter(response.body().getData());
                     } else {
 
-                        Toast.makeText(drawerActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(drawerActivity, "" + callHistoryResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     drawerActivity.cancelProgressDialog();

@@ -46,7 +46,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     private MainActivity drawerActivity;
     public Dialog dialog ,dialogWtsup;
     private List<DataItem> campaignDetailList = new ArrayList<>();
-    ProspectCallHistoryListAdapter freshProspectsAdapter;
+    ProspectCallHistoryListAdapter prospectCallHistoryListAdapter;
 
     private static final int CALL_PHONE_PERMISSION_CODE = 100;
 
@@ -130,8 +130,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 TextView tvCity = dialog.findViewById(R.id.tvCity);
                 TextView tvEmail = dialog.findViewById(R.id.tvEmail);
 
-                freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
-                rvList.setAdapter(freshProspectsAdapter);
+                prospectCallHistoryListAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
+                rvList.setAdapter(prospectCallHistoryListAdapter);
 
                 tvMobileNo.setText(campaignDetailList.get(position).getPMobileNo());
                 tvProspectName.setText(campaignDetailList.get(position).getProspectName());
@@ -341,23 +341,23 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
 
-        Call<GetCallHistoryResponse> loginResponseCall = apiService.callHistoryViewMore
+        Call<GetCallHistoryResponse> call = apiService.callHistoryViewMore
                 (drawerActivity.getString(R.string.call_history_more),
                         contactId,
                         drawerActivity.preferenceHelper.getCampaignId(),
                         drawerActivity.preferenceHelper.getUserId());
-        loginResponseCall.enqueue(new Callback<GetCallHistoryResponse>() {
+        call.enqueue(new Callback<GetCallHistoryResponse>() {
             @Override
             public void onResponse(Call<GetCallHistoryResponse> call, Response<GetCallHistoryResponse> response) {
                 if (response.isSuccessful()) {
                     drawerActivity.cancelProgressDialog();
-                    GetCallHistoryResponse ModelLogin = response.body();
-                    if (ModelLogin.getSuccess() == 1) {
+                    GetCallHistoryResponse callHistoryResponse = response.body();
+                    if (callHistoryResponse.getSuccess() == 1) {
 
-                        freshProspectsAdapter.setCampaignMasterAdapter(response.body().getData());
+                        prospectCallHistoryListAdapter.setCampaignMasterAdapter(response.body().getData());
 
                     } else {
-                        Toast.makeText(drawerActivity, "" + ModelLogin.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(drawerActivity, "" + callHistoryResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
 
                 } else {

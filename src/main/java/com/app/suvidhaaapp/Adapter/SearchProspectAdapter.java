@@ -46,7 +46,7 @@ public class SearchProspectAdapter extends RecyclerView.Adapter<SearchProspectAd
     private List<DataItem> campaignDetailList = new ArrayList<>();
     private MainActivity drawerActivity;
     public Dialog dialog,dialogWtsup;
-    ProspectCallHistoryListAdapter freshProspectsAdapter;
+    ProspectCallHistoryListAdapter prospectCallHistoryListAdapter;
     private static final int CALL_PHONE_PERMISSION_CODE = 100;
 
     public SearchProspectAdapter(MainActivity drawerActivity) {
@@ -123,8 +123,8 @@ public class SearchProspectAdapter extends RecyclerView.Adapter<SearchProspectAd
                 TextView tvCity = dialog.findViewById(R.id.tvCity);
                 TextView tvEmail = dialog.findViewById(R.id.tvEmail);
 
-                freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
-                rvList.setAdapter(freshProspectsAdapter);
+                prospectCallHistoryListAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
+                rvList.setAdapter(prospectCallHistoryListAdapter);
 
                 tvMobileNo.setText(campaignDetailList.get(position).getPMobileNo());
                 tvProspectNameI.setText(campaignDetailList.get(position).getProspectName());
@@ -329,11 +329,11 @@ public class SearchProspectAdapter extends RecyclerView.Adapter<SearchProspectAd
             public void onResponse(Call<GetCallHistoryResponse> call, Response<GetCallHistoryResponse> response) {
                 if (response.isSuccessful()) {
                     drawerActivity.cancelProgressDialog();
-                    GetCallHistoryResponse getVisitorTypeResponse = response.body();
-                    if (getVisitorTypeResponse.getSuccess() == 1) {
-                        freshProspectsAdapter.setCampaignMasterAdapter(response.body().getData());
+                    GetCallHistoryResponse callHistoryResponse = response.body();
+                    if (callHistoryResponse.getSuccess() == 1) {
+                        prospectCallHistoryListAdapter.setCampaignMasterAdapter(response.body().getData());
                     } else {
-                        Toast.makeText(drawerActivity, "" + getVisitorTypeResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(drawerActivity, "" + callHistoryResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
 
                 } else {

@@ -45,7 +45,7 @@ public class StatusWiseProspectAdapter extends RecyclerView.Adapter<StatusWisePr
 
     private MainActivity drawerActivity;
     private List<DataItem> campaignDetailList = new ArrayList<>();
-    ProspectCallHistoryListAdapter freshProspectsAdapter;
+    ProspectCallHistoryListAdapter prospectCallHistoryListAdapter;
     private static final int CALL_PHONE_PERMISSION_CODE = 100;
     public Dialog dialog;
     public Dialog dialogWtsup;
@@ -123,8 +123,8 @@ public class StatusWiseProspectAdapter extends RecyclerView.Adapter<StatusWisePr
                 RecyclerView rvList = dialog.findViewById((R.id.rvList));
 
                 rvList.setLayoutManager(new LinearLayoutManager(drawerActivity));
-                freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
-                rvList.setAdapter(freshProspectsAdapter);
+                prospectCallHistoryListAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
+                rvList.setAdapter(prospectCallHistoryListAdapter);
 
                 tvMobileNo.setText(campaignDetailList.get(position).getPMobileNo());
                 tvProspectName.setText(campaignDetailList.get(position).getProspectName());
@@ -324,12 +324,12 @@ public class StatusWiseProspectAdapter extends RecyclerView.Adapter<StatusWisePr
                 if (response.isSuccessful()) {
                     drawerActivity.cancelProgressDialog();
 
-                    GetCallHistoryResponse campaignResponse = response.body();
-                    if (campaignResponse.getSuccess() == 1) {
+                    GetCallHistoryResponse callHistoryResponse = response.body();
+                    if (callHistoryResponse.getSuccess() == 1) {
 
-                        freshProspectsAdapter.setCampaignMasterAdapter(response.body().getData());
+                        prospectCallHistoryListAdapter.setCampaignMasterAdapter(response.body().getData());
                     } else {
-                        Toast.makeText(drawerActivity, "" + campaignResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(drawerActivity, "" + callHistoryResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     drawerActivity.cancelProgressDialog();

@@ -40,7 +40,7 @@ public class ConfirmLeadListFragment extends Fragment  implements MainActivity.S
     MainActivity mainActivity;
     CampaignList campaignList;
 
-    ConfirmLeadListAdapter followupListAdapter;
+    ConfirmLeadListAdapter confirmLeadListAdapter;
     private List<DataItem> displayedList;
 
     @Override
@@ -56,8 +56,8 @@ public class ConfirmLeadListFragment extends Fragment  implements MainActivity.S
         if (mainActivity != null) {
             mainActivity.updateNotificationBadge();
         }
-        followupListAdapter = new ConfirmLeadListAdapter(mainActivity);
-        recyclerView.setAdapter(followupListAdapter);
+        confirmLeadListAdapter = new ConfirmLeadListAdapter(mainActivity);
+        recyclerView.setAdapter(confirmLeadListAdapter);
         if(preferenceHelper.getCampaignId()!=null) {
             tvCampaign.setText(preferenceHelper.getCampaignName() + " (" + preferenceHelper.getCampaignCount() + ")");
         }
@@ -92,7 +92,7 @@ public class ConfirmLeadListFragment extends Fragment  implements MainActivity.S
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
                     if (response.body().getSuccess()==1) {
-                        followupListAdapter.setCampaignDetailAdapter(response.body().getData());
+                        confirmLeadListAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData(); // Store initial data
                     } else {
                         Toast.makeText(mainActivity, response.body().getMsg(), Toast.LENGTH_SHORT).show();
@@ -129,6 +129,6 @@ public class ConfirmLeadListFragment extends Fragment  implements MainActivity.S
                 filteredList.add(item);
             }
         }
-        followupListAdapter.setCampaignDetailAdapter(filteredList);
+        confirmLeadListAdapter.setCampaignDetailAdapter(filteredList);
     }
 }

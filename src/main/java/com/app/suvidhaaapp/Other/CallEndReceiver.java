@@ -72,7 +72,7 @@ public class CallEndReceiver extends BroadcastReceiver {
             // Duration in seconds
             int duration = callCursor.getInt(callCursor.getColumnIndex(CallLog.Calls.DURATION));
             callCursor.close();
-            Log.d("CallReceiver", "Sending broadcast with duration: " + duration);
+            Log.d("CallEndReceiver", "Sending broadcast with duration: " + duration);
             return String.valueOf(duration);
         }
         if (callCursor != null) callCursor.close();

@@ -45,8 +45,8 @@ public class DailyApiWorker extends Worker {
         call.enqueue(new Callback<GetCallDisconnectResponse>() {
 
             @Override
-            public void onResponse(Call<GetCallDisconnectResponse> call, Response<GetCallDisconnectResponse> Response) {
-                if (Response.isSuccessful()) {
+            public void onResponse(Call<GetCallDisconnectResponse> call, Response<GetCallDisconnectResponse> response) {
+                if (response.isSuccessful()) {
                   Log.e("y","It's 6 PM");
                 }
 

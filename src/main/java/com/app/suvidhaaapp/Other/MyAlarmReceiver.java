@@ -49,8 +49,8 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         call.enqueue(new Callback<GetCallDisconnectResponse>() {
 
             @Override
-            public void onResponse(Call<GetCallDisconnectResponse> call, Response<GetCallDisconnectResponse> Response) {
-                if (Response.isSuccessful()) {
+            public void onResponse(Call<GetCallDisconnectResponse> call, Response<GetCallDisconnectResponse> response) {
+                if (response.isSuccessful()) {
                     Log.e("y","It's 6 PM");
                 }
 
@@ -73,8 +73,8 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         call.enqueue(new Callback<GetCallDisconnectResponse>() {
 
             @Override
-            public void onResponse(Call<GetCallDisconnectResponse> call, Response<GetCallDisconnectResponse> Response) {
-                if (Response.isSuccessful()) {
+            public void onResponse(Call<GetCallDisconnectResponse> call, Response<GetCallDisconnectResponse> response) {
+                if (response.isSuccessful()) {
                     PreferenceHelper.removeCallDataList(context, jsonData);
                 }
 

@@ -140,7 +140,7 @@ public interface ApiInterface {
 
     @FormUrlEncoded
     @POST("index_function.php")
-    Call<GetCallDurationResponse> callDuration(@Field("tag") String tag, @Field("tid") String postion, @Field("from_date") String fromdate, @Field("to_date") String toDate);
+    Call<GetCallDurationResponse> callDuration(@Field("tag") String tag, @Field("tid") String tid, @Field("from_date") String fromdate, @Field("to_date") String toDate);
 
     @FormUrlEncoded
     @POST("index_function.php")
