@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 11: adding a prospect from the bottom nav's form and from AddNewProspectActivity. */
+/** Adding a prospect from the bottom nav's form and from AddNewProspectActivity. */
 public class AddProspectTest extends ListTestSupport {
 
     @Test

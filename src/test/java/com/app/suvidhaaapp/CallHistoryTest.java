@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** Job 10: call history from the bottom nav, the drawer and home's search: list, filter, search, info. */
+/** Call history from the bottom nav, the drawer and home's search: list, filter, search, info. */
 public class CallHistoryTest extends ListTestSupport {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 
-/** Jobs 16 (WhatsApp templates) and 17 (FAQs / sales pitch), from the drawer. */
+/** WhatsApp templates and FAQs (sales pitch), from the drawer. */
 public class ContentTest extends TestSupport {
 
     @Test

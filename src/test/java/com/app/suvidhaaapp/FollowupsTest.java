@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** Job 9: follow-ups from the bottom nav and the drawer: list, date-time filter, call, info with call history, message. */
+/** Follow-ups from the bottom nav and the drawer: list, date-time filter, call, info with call history, message. */
 public class FollowupsTest extends ListTestSupport {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 4 and 5: the home dashboard with its campaign picker, and START with the auto-dial card. */
+/** The home dashboard with its campaign picker, and START with the auto-dial card. */
 public class HomeTest extends TestSupport {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** Small helpers shared by the list screens' tests (jobs 8-12). */
+/** Small helpers shared by the list screens' tests. */
 abstract class ListTestSupport extends TestSupport {
 
     /** Picks a bottom-nav item as the user would and returns the screen it opens. */

@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: fresh prospects, search prospects and status-wise prospects from the drawer. */
+/** Fresh prospects, search prospects and status-wise prospects from the drawer. */
 public class ProspectListsTest extends ListTestSupport {
 
     @Test

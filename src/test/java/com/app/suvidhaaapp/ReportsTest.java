@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-/** Jobs 14 (call duration report) and 15 (prospect statistics), from the drawer. */
+/** The call duration report and prospect statistics, from the drawer. */
 public class ReportsTest extends TestSupport {
 
     @Test

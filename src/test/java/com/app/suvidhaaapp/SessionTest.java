@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: the session check on resume, and log out from the drawer. */
+/** The session check on resume, and log out from the drawer. */
 public class SessionTest extends TestSupport {
 
     @Test

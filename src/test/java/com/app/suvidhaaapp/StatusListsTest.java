@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 8: the status tiles on home open the lists of the campaign's prospects in that status. */
+/** The status tiles on home open the lists of the campaign's prospects in that status. */
 public class StatusListsTest extends ListTestSupport {
 
     @Test

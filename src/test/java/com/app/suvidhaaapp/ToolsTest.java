@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 13 (break in / out), 18 (support query), 19 (notifications) and 20 (app update check). */
+/** Break in / out, the support query, notifications and the app update check. */
 public class ToolsTest extends TestSupport {
 
     @Test
