@@ -119,9 +119,13 @@ public class HomeTest extends TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertFalse(card.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
-        // Back on home the card is offered again.
+        // Back on home no card comes back and nothing is dialled until START, which shows the card.
         openDrawerItem(main, R.id.nav_home);
-        assertTrue(ShadowDialog.getLatestDialog() != card && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.rvPause) != null));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        Dialog again = startCalling(main);
+        assertTrue(again != card && again.isShowing());
     }
 
     @Test

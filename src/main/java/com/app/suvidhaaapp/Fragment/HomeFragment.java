@@ -797,8 +797,6 @@ public class HomeFragment extends Fragment {
         handler.removeCallbacks(runnable[0]);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            // The countdown stops with this screen; the next home screen shows the card again
-            mainActivity.getIntent().putExtra("showDialog", true);
         }
     }
 
