@@ -45,7 +45,6 @@ import com.app.suvidhaaapp.R;
 import com.app.suvidhaaapp.models.CallData;
 import com.app.suvidhaaapp.models.CallViewModel;
 import com.app.suvidhaaapp.models.CallViewModelHolder;
-import com.app.suvidhaaapp.models.GetCallDisconnectResponse.FailedInsertsItem;
 import com.app.suvidhaaapp.models.callDisconnect.GetCallDisconnectResponse;
 import com.app.suvidhaaapp.models.campaignList.CampaignListResponse;
 import com.app.suvidhaaapp.models.campaigndetail.GetCampaignDetailsResponse;
@@ -446,26 +445,7 @@ public class HomeFragment extends Fragment {
                     // Take the sent calls out of the list first (calls saved meanwhile stay), then save any failed ones back
                     PreferenceHelper.removeCallDataList(mainActivity, callDataListJson);
 
-                    if (getCallDisconnectResponse.getData() != null && getCallDisconnectResponse.getData().getFailedInserts() != null && !getCallDisconnectResponse.getData().getFailedInserts().isEmpty()) {
-                        List<CallData> failedList = PreferenceHelper.getCallDataList(mainActivity);
-                        for (FailedInsertsItem dataItem : getCallDisconnectResponse.getData().getFailedInserts()) {
-                            // Rebuild CallData from each failed insert
-                            CallData callItem = new CallData(dataItem.getContactId(),dataItem.getCallStatus(),dataItem.getFollowupStatus(),dataItem.getCallDateTime(),dataItem.getStartTime(),dataItem.getEndTime(),dataItem.getRemarks(),dataItem.getDuration(),dataItem.getCallType());
-
-                            callItem.setCallDateTime(dataItem.getCallDateTime());
-                            callItem.setCallStatus(dataItem.getCallStatus());
-                            callItem.setCallType(dataItem.getCallType());
-                            callItem.setContactId(dataItem.getContactId());
-                            callItem.setDuration(dataItem.getDuration());
-                            callItem.setEndTime(dataItem.getEndTime());
-                            callItem.setFollowupStatus(dataItem.getFollowupStatus());
-                            callItem.setRemarks(dataItem.getRemarks());
-                            callItem.setStartTime(dataItem.getStartTime());
-
-                            failedList.add(callItem);
-                        }
-                        PreferenceHelper.saveCallDataList(mainActivity, failedList);
-                    }
+                    if (getCallDisconnectResponse.getData() != null) PreferenceHelper.addFailedInserts(mainActivity, getCallDisconnectResponse.getData().getFailedInserts());
 
                     size = PreferenceHelper.getCallDataList(mainActivity).size();
                     if (size == 0){

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.app.suvidhaaapp.models.CallData;
-import com.app.suvidhaaapp.models.GetCallDisconnectResponse.FailedInsertsItem;
 import com.app.suvidhaaapp.models.callDisconnect.GetCallDisconnectResponse;
 import com.app.suvidhaaapp.parse.ApiClient;
 import com.app.suvidhaaapp.parse.ApiInterface;
@@ -115,40 +114,8 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                     // Take the sent calls out of the list; calls saved meanwhile stay
                     PreferenceHelper.removeCallDataList(context, jsonData);
 
-                    // Process failed inserts and save them back to SharedPreferences
-                    if (getCallDisconnectResponse.getData() != null &&
-                            getCallDisconnectResponse.getData().getFailedInserts() != null &&
-                            !getCallDisconnectResponse.getData().getFailedInserts().isEmpty()) {
-
-                        List<CallData> callDataList = PreferenceHelper.getCallDataList(context);
-                        for (FailedInsertsItem failedItem : getCallDisconnectResponse.getData().getFailedInserts()) {
-                            CallData callData = new CallData(
-                                    failedItem.getContactId(),
-                                    failedItem.getCallStatus(),
-                                    failedItem.getFollowupStatus(),
-                                    failedItem.getCallDateTime(),
-                                    failedItem.getStartTime(),
-                                    failedItem.getEndTime(),
-                                    failedItem.getRemarks(),
-                                    failedItem.getDuration(),
-                                    failedItem.getCallType()
-                            );
-
-                            callData.setCallDateTime(failedItem.getCallDateTime());
-                            callData.setCallStatus(failedItem.getCallStatus());
-                            callData.setCallType(failedItem.getCallType());
-                            callData.setContactId(failedItem.getContactId());
-                            callData.setDuration(failedItem.getDuration());
-                            callData.setEndTime(failedItem.getEndTime());
-                            callData.setFollowupStatus(failedItem.getFollowupStatus());
-                            callData.setRemarks(failedItem.getRemarks());
-                            callData.setStartTime(failedItem.getStartTime());
-                            callDataList.add(callData);
-                        }
-
-                        // Save the failed calls back beside those still queued
-                        PreferenceHelper.saveCallDataList(context, callDataList);
-                    }
+                    // Save the failed inserts back beside the calls still queued
+                    if (getCallDisconnectResponse.getData() != null) PreferenceHelper.addFailedInserts(context, getCallDisconnectResponse.getData().getFailedInserts());
                 } else {
                     // Handle API errors
                     try {
